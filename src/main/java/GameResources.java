@@ -1,0 +1,159 @@
+public final class GameResources {
+    public static FrameSprite spriteIcon128;
+    public static FrameSprite spriteCaratula;
+    public static FrameSprite spriteMenuOff;
+    public static FrameSprite spriteMenuOn;
+    public static FrameSprite spriteLeftOff;
+    public static FrameSprite spriteRightOff;
+    public static FrameSprite spriteSelectorArrow;
+    public static FrameSprite spriteCharacterMenu;
+    public static FrameSprite spriteUserLevelIcon;
+    public static FrameSprite spriteGrid;
+    public static FrameSprite spritePanel03;
+    public static FrameSprite spriteScrollBar;
+    public static FrameSprite spritePanel02;
+    public static FrameSprite spritePanel01;
+    public static FrameSprite spriteScrollSlider;
+    public static FrameSprite spriteOptionArrow;
+    public static FrameSprite spriteBackground;
+    public static FrameSprite spriteImage31;
+    public static FrameSprite spriteCharacterIcon;
+    public static FrameSprite spriteOk;
+    public static FrameSprite spriteFail;
+    public static FrameSprite spriteMarker;
+    public static FrameSprite spriteBar01;
+    public static FrameSprite spriteBar02;
+    public static FrameSprite spriteBar03;
+    public static FrameSprite spriteArrowRight;
+    public static FrameSprite spriteArrowLeft;
+    public static FrameSprite spriteMessagePanel;
+    public static String[] menuTexts;
+    public static String[] optionTexts;
+    public static String[] messageTexts;
+    public static String[] labelTexts;
+    /**
+     * The array references are final but their elements are not, so entries can still be replaced.
+     */
+    public static final String[] timeOptions = {"0", "50", "100"};
+    public static final String[] speedOptions = {"0", "100", "200"};
+    public static final String[] levelOptions = {"1", "2", "3", "4"};
+    public static final String[] modeOptions = {"Ques", "Conc", "Pos"};
+    public static byte keyCode20 = 20;
+    public static byte keyCode21 = 21;
+    public static byte keyCode26 = 26;
+    public static byte keyCode25 = 25;
+    public static byte keyCode24 = 24;
+    public static byte keyCode22 = 22;
+    public static byte keyCode23 = 23;
+    public static byte keyCode27 = 27;
+    public static byte keyCode28 = 28;
+    public static byte keyCode29 = 29;
+    public static byte keyCode19 = 19;
+    public static byte keyCode18 = 18;
+    public static byte keyCode17 = 17;
+    public static byte keyCode16 = 16;
+    public static byte keyCode15 = 15;
+    public static int digitKeyFirst = 0;
+    /**
+     * Digits 0 to 9 cover exactly the ten rows of keypadChars. Each row ends with its own digit,
+     * after up to four letters.
+     */
+    public static int digitKeyLast = 9;
+    // Characters cycled through by each numeric key, indexed by digit.
+    public static final char[][] keypadChars = {{'0'}, {'1'}, {'A', 'B', 'C', '2'}, {'D', 'E', 'F', '3'}, {'G', 'H', 'I', '4'},
+            {'J', 'K', 'L', '5'}, {'M', 'N', 'O', '\u00d1', '6'}, {'P', 'Q', 'R', 'S', '7'}, {'T', 'U', 'V', '8'},
+            {'W', 'X', 'Y', 'Z', '9'}};
+    public static String blankText = " ";
+    /**
+     * All slots stay null until assigned, so code reading them must handle null entries.
+     */
+    public static String[] textLines = new String[100];
+    /**
+     * -1 lies outside both the digit range 0 to 9 and the key codes 15 to 29, so it matches no
+     * key.
+     */
+    public static byte lastKey = -1;
+    public static byte repeatKey = -1;
+    public static byte repeatIndex = -1;
+    public static long delayMillis = 10L;
+    public static byte inputLimit = 6;
+    /**
+     * The buffer starts holding one space, the same text as blankText, so its initial length is 1,
+     * not 0.
+     */
+    public static StringBuffer inputBuffer = new StringBuffer(" ");
+    public static int scrollOffset = 0;
+    public static int selectedIndex = 0;
+    public static int cursorX = 0;
+    public static int cursorY = 0;
+    public static int frameCounter = 0;
+    public static int timerCount = 0;
+    public static int stateValue = 0;
+    public static String statusText = "";
+    public static int levelValue = 1;
+    public static int pageValue = 1;
+    public static int stepValue = 1;
+    public static int scoreValue = 0;
+    public static int attemptValue = 0;
+    /**
+     * Each array has six slots, all starting at -1. Any index above 5 throws.
+     */
+    public static int[] answerSlots = {-1, -1, -1, -1, -1, -1};
+    public static int[] correctSlots = {-1, -1, -1, -1, -1, -1};
+    public static int[] markedSlots = {-1, -1, -1, -1, -1, -1};
+    public static int hitCount = 0;
+    public static int missCount = 0;
+    public static int roundCount = 0;
+    public static int elapsedTime = 0;
+    public static boolean isActive = true;
+    public static int timeOptionIndex = 2;
+    public static int speedOptionIndex = 2;
+    public static int modeOptionIndex = 2;
+    public static int levelOptionIndex = 0;
+    public static int menuOptionIndex = 0;
+    public static int visibleRows = 6;
+    public static int maxItems = 10;
+    public static int listStart = 0;
+    public static int listEnd = 0;
+    public static int listPosition = 0;
+
+    static {
+        // This block runs once, on first use of the class. An exception from any FrameSprite
+        // constructor aborts initialization, and every later access to GameResources then throws
+        // NoClassDefFoundError.
+        spriteIcon128 = new FrameSprite("/128x128.png", 0);
+        spriteCaratula = new FrameSprite("/caratula_128.png", 0);
+        spriteMenuOff = new FrameSprite("/Boton_menu_apagado.png", 0);
+        spriteMenuOn = new FrameSprite("/Boton_menu_encendido.png", 0);
+        spriteLeftOff = new FrameSprite("/Boton_izq_apagado.png", 0);
+        spriteRightOff = new FrameSprite("/Boton_Der_apagado.png", 0);
+        spriteSelectorArrow = new FrameSprite("/flecha_selector.png", 0);
+        spriteCharacterMenu = new FrameSprite("/pamela_menu_general_cord_1x7.png", 0);
+        spriteUserLevelIcon = new FrameSprite("/icono-nivel-usuario.png", 1);
+        spriteGrid = new FrameSprite("/Regilla.png", 0);
+        spritePanel03 = new FrameSprite("/panel_03_coord_3x15.png", 0);
+        spriteScrollBar = new FrameSprite("/barra-scroll-coord_117x77.png", 0);
+        spritePanel02 = new FrameSprite("/panel_02_coord_3x64.png", 0);
+        spritePanel01 = new FrameSprite("/panel_01_coord_3x15.png", 0);
+        spriteScrollSlider = new FrameSprite("/scroll-slider.png", 0);
+        spriteOptionArrow = new FrameSprite("/flecha_selector_opciones.png", 0);
+        spriteBackground = new FrameSprite("/imagenes_fondo_coord-44x15.png", 0);
+        spriteImage31 = new FrameSprite("/imagen31.png", 0);
+        spriteCharacterIcon = new FrameSprite("/pamela_icono.png", 2);
+        spriteOk = new FrameSprite("/pamela_OK.png", 0);
+        spriteFail = new FrameSprite("/pamela_fallo.png", 0);
+        spriteMarker = new FrameSprite("/punto_marcador_prueba.png", 0);
+        spriteBar01 = new FrameSprite("/Barra_01.png", 0);
+        spriteBar02 = new FrameSprite("/Barra_02.png", 0);
+        spriteBar03 = new FrameSprite("/Barra_03.png", 0);
+        spriteArrowRight = new FrameSprite("/flecha_Der.png", 0);
+        spriteArrowLeft = new FrameSprite("/flecha_Izq.png", 0);
+        spriteMessagePanel = new FrameSprite("/panel_mensage.png", 0);
+        // These arrays are created with null entries, which must be filled before any element is
+        // used as text.
+        menuTexts = new String[10];
+        optionTexts = new String[5];
+        messageTexts = new String[2];
+        labelTexts = new String[36];
+    }
+}
