@@ -6,7 +6,7 @@ public final class GameResources {
     public static FrameSprite spriteLeftOff;
     public static FrameSprite spriteRightOff;
     public static FrameSprite spriteSelectorArrow;
-    public static FrameSprite spriteCharacterMenu;
+    public static FrameSprite spritePamelaMenu;
     public static FrameSprite spriteUserLevelIcon;
     public static FrameSprite spriteGrid;
     public static FrameSprite spritePanel03;
@@ -17,7 +17,7 @@ public final class GameResources {
     public static FrameSprite spriteOptionArrow;
     public static FrameSprite spriteBackground;
     public static FrameSprite spriteImage31;
-    public static FrameSprite spriteCharacterIcon;
+    public static FrameSprite spritePamelaIcon;
     public static FrameSprite spriteOk;
     public static FrameSprite spriteFail;
     public static FrameSprite spriteMarker;
@@ -34,88 +34,86 @@ public final class GameResources {
     /**
      * The array references are final but their elements are not, so entries can still be replaced.
      */
-    public static final String[] timeOptions = {"0", "50", "100"};
+    public static final String[] percentOptions = {"0", "50", "100"};
     public static final String[] speedOptions = {"0", "100", "200"};
     public static final String[] levelOptions = {"1", "2", "3", "4"};
     public static final String[] modeOptions = {"Ques", "Conc", "Pos"};
-    public static byte keyCode20 = 20;
-    public static byte keyCode21 = 21;
-    public static byte keyCode26 = 26;
-    public static byte keyCode25 = 25;
-    public static byte keyCode24 = 24;
-    public static byte keyCode22 = 22;
-    public static byte keyCode23 = 23;
-    public static byte keyCode27 = 27;
-    public static byte keyCode28 = 28;
-    public static byte keyCode29 = 29;
-    public static byte keyCode19 = 19;
-    public static byte keyCode18 = 18;
-    public static byte keyCode17 = 17;
-    public static byte keyCode16 = 16;
-    public static byte keyCode15 = 15;
-    public static int digitKeyFirst = 0;
+    public static byte startTopic = 20;
+    public static byte screenMain = 21;
+    public static byte screenSettings = 26;
+    public static byte screenTopics = 25;
+    public static byte screenOptions = 24;
+    public static byte screenLevels = 22;
+    public static byte screenProfileMenu = 23;
+    public static byte screenTopicList = 27;
+    public static byte screenPreview = 28;
+    public static byte screenLessonList = 29;
+    public static byte screenSummary = 19;
+    public static byte screenTopicIntro = 18;
+    public static byte screenSubtopicIntro = 17;
+    public static byte screenExercise = 16;
+    public static byte screenCreate = 15;
+    public static int lessonLimit = 0;
     /**
-     * Digits 0 to 9 cover exactly the ten rows of keypadChars. Each row ends with its own digit,
-     * after up to four letters.
+     * More stored lines than this mean the profile list is full.
      */
-    public static int digitKeyLast = 9;
+    public static int profileCapacity = 9;
     // Characters cycled through by each numeric key, indexed by digit.
     public static final char[][] keypadChars = {{'0'}, {'1'}, {'A', 'B', 'C', '2'}, {'D', 'E', 'F', '3'}, {'G', 'H', 'I', '4'},
             {'J', 'K', 'L', '5'}, {'M', 'N', 'O', '\u00d1', '6'}, {'P', 'Q', 'R', 'S', '7'}, {'T', 'U', 'V', '8'},
             {'W', 'X', 'Y', 'Z', '9'}};
-    public static String blankText = " ";
+    public static String spaceString = " ";
     /**
      * All slots stay null until assigned, so code reading them must handle null entries.
      */
-    public static String[] textLines = new String[100];
+    public static String[] entryBuffer = new String[100];
     /**
-     * -1 lies outside both the digit range 0 to 9 and the key codes 15 to 29, so it matches no
-     * key.
+     * -1 lies outside the digit range 0 to 9, so it matches no key.
      */
-    public static byte lastKey = -1;
-    public static byte repeatKey = -1;
-    public static byte repeatIndex = -1;
-    public static long delayMillis = 10L;
-    public static byte inputLimit = 6;
+    public static byte keyCode = -1;
+    public static byte keyRepeat = -1;
+    public static byte bufferIndex = -1;
+    public static long timeoutMillis = 10L;
+    public static byte bufferMax = 6;
     /**
-     * The buffer starts holding one space, the same text as blankText, so its initial length is 1,
+     * The buffer starts holding one space, the same text as spaceString, so its initial length is 1,
      * not 0.
      */
-    public static StringBuffer inputBuffer = new StringBuffer(" ");
-    public static int scrollOffset = 0;
-    public static int selectedIndex = 0;
-    public static int cursorX = 0;
-    public static int cursorY = 0;
-    public static int frameCounter = 0;
-    public static int timerCount = 0;
-    public static int stateValue = 0;
-    public static String statusText = "";
-    public static int levelValue = 1;
-    public static int pageValue = 1;
-    public static int stepValue = 1;
-    public static int scoreValue = 0;
-    public static int attemptValue = 0;
+    public static StringBuffer textBuffer = new StringBuffer(" ");
+    public static int stageA = 0;
+    public static int stageB = 0;
+    public static int stageC = 0;
+    public static int scoreA = 0;
+    public static int scoreB = 0;
+    public static int scoreC = 0;
+    public static int scoreD = 0;
+    public static String currentEntry = "";
+    public static int userLevel = 1;
+    public static int currentPart = 1;
+    public static int questionNumber = 1;
+    public static int totalScore = 0;
+    public static int answerCount = 0;
     /**
      * Each array has six slots, all starting at -1. Any index above 5 throws.
      */
-    public static int[] answerSlots = {-1, -1, -1, -1, -1, -1};
-    public static int[] correctSlots = {-1, -1, -1, -1, -1, -1};
-    public static int[] markedSlots = {-1, -1, -1, -1, -1, -1};
-    public static int hitCount = 0;
-    public static int missCount = 0;
-    public static int roundCount = 0;
-    public static int elapsedTime = 0;
-    public static boolean isActive = true;
-    public static int timeOptionIndex = 2;
-    public static int speedOptionIndex = 2;
-    public static int modeOptionIndex = 2;
-    public static int levelOptionIndex = 0;
-    public static int menuOptionIndex = 0;
-    public static int visibleRows = 6;
-    public static int maxItems = 10;
-    public static int listStart = 0;
-    public static int listEnd = 0;
-    public static int listPosition = 0;
+    public static int[] slotValues = {-1, -1, -1, -1, -1, -1};
+    public static int[] slotValuesAlt = {-1, -1, -1, -1, -1, -1};
+    public static int[] slotValuesExtra = {-1, -1, -1, -1, -1, -1};
+    public static int slotCount = 0;
+    public static int slotCountAlt = 0;
+    public static int slotCountExtra = 0;
+    public static int entryIndex = 0;
+    public static boolean soundEnabled = true;
+    public static int divA = 2;
+    public static int divB = 2;
+    public static int divC = 2;
+    public static int bonusCount = 0;
+    public static int bonusRows = 0;
+    public static int bonusCols = 6;
+    public static int bonusLevels = 10;
+    public static int fillA = 0;
+    public static int fillB = 0;
+    public static int fillC = 0;
 
     static {
         // This block runs once, on first use of the class. An exception from any FrameSprite
@@ -128,7 +126,7 @@ public final class GameResources {
         spriteLeftOff = new FrameSprite("/Boton_izq_apagado.png", 0);
         spriteRightOff = new FrameSprite("/Boton_Der_apagado.png", 0);
         spriteSelectorArrow = new FrameSprite("/flecha_selector.png", 0);
-        spriteCharacterMenu = new FrameSprite("/pamela_menu_general_cord_1x7.png", 0);
+        spritePamelaMenu = new FrameSprite("/pamela_menu_general_cord_1x7.png", 0);
         spriteUserLevelIcon = new FrameSprite("/icono-nivel-usuario.png", 1);
         spriteGrid = new FrameSprite("/Regilla.png", 0);
         spritePanel03 = new FrameSprite("/panel_03_coord_3x15.png", 0);
@@ -139,7 +137,7 @@ public final class GameResources {
         spriteOptionArrow = new FrameSprite("/flecha_selector_opciones.png", 0);
         spriteBackground = new FrameSprite("/imagenes_fondo_coord-44x15.png", 0);
         spriteImage31 = new FrameSprite("/imagen31.png", 0);
-        spriteCharacterIcon = new FrameSprite("/pamela_icono.png", 2);
+        spritePamelaIcon = new FrameSprite("/pamela_icono.png", 2);
         spriteOk = new FrameSprite("/pamela_OK.png", 0);
         spriteFail = new FrameSprite("/pamela_fallo.png", 0);
         spriteMarker = new FrameSprite("/punto_marcador_prueba.png", 0);

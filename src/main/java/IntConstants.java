@@ -3,19 +3,19 @@
  */
 public final class IntConstants {
 
-    public static int constA = 70;
-    public static int constB = 30;
-    public static int constC = 110;
-    public static int constD = 72;
-    public static int constE = 105;
-    public static int constF = 72;
-    public static int constG = 0;
-    public static int constH = 247;
-    public static int constI = 35;
-    public static int constJ = 65;
-    public static int constK = 95;
-    public static int constL = 250;
-    public static int constM = 15;
-    public static int constN = 100;
+    public static int imageX = 70;
+    public static int imageY = 30;
+    public static int arrowRightX = 110;
+    public static int arrowRightY = 72;
+    public static int arrowLeftX = 105;
+    public static int arrowLeftY = 72;
+    public static int markerX = 0;
+    public static int markerY = 247;
+    public static int bar01X = 35;
+    public static int bar02X = 65;
+    public static int bar03X = 95;
+    public static int barBaseY = 250;
+    public static int rowHeight = 15;
+    public static int frameDelay = 100;
 
 }

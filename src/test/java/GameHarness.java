@@ -1,0 +1,98 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
+
+import org.junit.Before;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the game once a JVM in MicroEmulator's headless host, and presses its keys the way the
+ * phone does: between two frames, through the canvas's keyPressed.
+ */
+public abstract class GameHarness {
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -6, OK = -7;
+	static Sextrainer midlet;
+	static TrainerCanvas game;
+
+	@Before
+	public void startAtMainMenu() throws Exception {
+		if (game == null) {
+			System.setProperty("java.awt.headless", "true");
+			Headless.main(new String[] {"--appclassloader", "system", "Sextrainer"});
+			long end = System.currentTimeMillis() + 20000;
+			while (game == null && System.currentTimeMillis() < end) {
+				Thread.sleep(50);
+				if (MIDletBridge.getCurrentMIDlet() instanceof Sextrainer) {
+					midlet = (Sextrainer) MIDletBridge.getCurrentMIDlet();
+					if (Display.getDisplay(midlet).getCurrent() instanceof TrainerCanvas) {
+						game = (TrainerCanvas) Display.getDisplay(midlet).getCurrent();
+					}
+				}
+			}
+			// state starts at 1 before the game thread shows the splash: wait for the menu's texts.
+			long end2 = System.currentTimeMillis() + 20000;
+			while (game.lastState != 1 && System.currentTimeMillis() < end2) {
+				Thread.sleep(10);
+			}
+			waitBetweenFrames();
+		}
+		for (int i = 0; game.state != 1 && i < 20; i++) {
+			int s = game.state;
+			press(s == 12 || s == 13 || s == 15 || s == 16 || s == 17 || s == 10 ? OK : BACK);
+		}
+		assertEquals(1, game.state);
+		try {
+			RecordStore.deleteRecordStore("profiles");
+		} catch (RecordStoreNotFoundException e) {
+		}
+	}
+
+	static void waitForState(int state) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (game.state != state) {
+			if (System.currentTimeMillis() > end) {
+				fail("state " + game.state + " instead of " + state);
+			}
+			Thread.sleep(10);
+		}
+		// The screen of a new state is drawn by the frame after the one that set it.
+		nextFrame();
+	}
+
+	static void waitBetweenFrames() throws InterruptedException {
+		while (game.gameThread != null && game.gameThread.getState() != Thread.State.TIMED_WAITING) {
+			Thread.sleep(1);
+		}
+	}
+
+	static void nextFrame() throws InterruptedException {
+		long end = System.currentTimeMillis() + 2000;
+		while (game.gameThread != null && game.gameThread.getState() == Thread.State.TIMED_WAITING
+				&& System.currentTimeMillis() < end) {
+			Thread.yield();
+		}
+		waitBetweenFrames();
+	}
+
+	/** One key press, handled by the next frame; returns when that frame is drawn. */
+	static void press(int key) throws InterruptedException {
+		waitBetweenFrames();
+		game.keyPressed(key);
+		long end = System.currentTimeMillis() + 5000;
+		while (TrainerCanvas.lastKey == key && System.currentTimeMillis() < end) {
+			Thread.sleep(1);
+		}
+		Thread.sleep(5);
+		waitBetweenFrames();
+	}
+
+	static void press(int... keys) throws InterruptedException {
+		for (int i = 0; i < keys.length; i++) {
+			press(keys[i]);
+		}
+	}
+}
