@@ -38,7 +38,7 @@ public abstract class GameHarness {
 			while (game.lastState != 1 && System.currentTimeMillis() < end2) {
 				Thread.sleep(10);
 			}
-			waitBetweenFrames();
+			nextFrame();
 		}
 		for (int i = 0; game.state != 1 && i < 20; i++) {
 			int s = game.state;
@@ -57,37 +57,63 @@ public abstract class GameHarness {
 			if (System.currentTimeMillis() > end) {
 				fail("state " + game.state + " instead of " + state);
 			}
-			Thread.sleep(10);
+			Thread.sleep(1);
 		}
 		// The screen of a new state is drawn by the frame after the one that set it.
+		waitBetweenFrames();
 		nextFrame();
 	}
 
+	/** Whether the game thread sleeps in its loop, between two frames, or has ended. */
+	static boolean betweenFrames() {
+		Thread thread = game.gameThread;
+		if (thread == null) {
+			return true;
+		}
+		StackTraceElement[] stack = thread.getStackTrace();
+		if (!thread.isAlive()) {
+			fail("the game thread has died");
+		}
+		for (int i = 0; i < stack.length; i++) {
+			if (stack[i].getClassName().equals("TrainerCanvas")) {
+				return stack[i].getMethodName().equals("run") && stack[0].getClassName().equals("java.lang.Thread");
+			}
+		}
+		return false;
+	}
+
 	static void waitBetweenFrames() throws InterruptedException {
-		while (game.gameThread != null && game.gameThread.getState() != Thread.State.TIMED_WAITING) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!betweenFrames()) {
+			if (System.currentTimeMillis() > end) {
+				fail("the frame does not end");
+			}
 			Thread.sleep(1);
 		}
 	}
 
+	/** Waits for the next frame to be drawn. */
 	static void nextFrame() throws InterruptedException {
-		long end = System.currentTimeMillis() + 2000;
-		while (game.gameThread != null && game.gameThread.getState() == Thread.State.TIMED_WAITING
-				&& System.currentTimeMillis() < end) {
+		long end = System.currentTimeMillis() + 1000;
+		while (game.gameThread != null && betweenFrames() && System.currentTimeMillis() < end) {
 			Thread.yield();
 		}
 		waitBetweenFrames();
 	}
 
-	/** One key press, handled by the next frame; returns when that frame is drawn. */
+	/** One key press; returns when the frame after the one that took it is drawn. */
 	static void press(int key) throws InterruptedException {
 		waitBetweenFrames();
 		game.keyPressed(key);
 		long end = System.currentTimeMillis() + 5000;
-		while (TrainerCanvas.lastKey == key && System.currentTimeMillis() < end) {
+		while (TrainerCanvas.lastKey == key) {
+			if (System.currentTimeMillis() > end) {
+				fail("key " + key + " not taken in state " + game.state);
+			}
 			Thread.sleep(1);
 		}
-		Thread.sleep(5);
 		waitBetweenFrames();
+		nextFrame();
 	}
 
 	static void press(int... keys) throws InterruptedException {
