@@ -723,8 +723,10 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		GameResources.spritePamelaIcon.nextFrame();
 		backgroundLayers.paint(graphics, 0, 0);
-		handleKeys(0);
+		// The text is drawn before the keys are read: Back restores the list's scroll offset,
+		// which is no line of this text.
 		drawHintList();
+		handleKeys(0);
 	}
 
 	private void drawQuestionScreen(int mode) {
@@ -1860,8 +1862,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				needsRedraw = true;
 				selectedIndex++;
 				if (subtopicId == 1 || subtopicId == 4 || subtopicId == 0 && subMode == 1) {
-					// In scrolled lists Down stops at index pageCount-1 instead of wrapping.
-					if (selectedIndex > pageCount - 1) {
+					// In scrolled lists Down stops at the last row, listSize, instead of wrapping.
+					if (selectedIndex > listSize) {
 						selectedIndex--;
 					} else {
 						if (selectedIndex >= 5) {

@@ -121,4 +121,32 @@ public abstract class GameHarness {
 			press(keys[i]);
 		}
 	}
+
+	static void store(String... lines) {
+		LessonText text = new LessonText();
+		for (int i = 0; i < lines.length; i++) {
+			text.addLine(lines[i]);
+		}
+	}
+
+	static String[] stored() {
+		return new LessonText().readLines();
+	}
+
+	/** From the main menu: chooses the profile of the row and passes its level pages. */
+	static void profileHome(int row) throws InterruptedException {
+		press(OK);
+		waitForState(4);
+		press(OK);
+		waitForState(8);
+		for (int i = 0; i < row; i++) {
+			press(DOWN);
+		}
+		press(OK);
+		waitForState(5);
+		while (game.state == 5) {
+			press(OK);
+		}
+		assertEquals(2, game.state);
+	}
 }

@@ -8,17 +8,6 @@ import org.junit.Test;
 public class ProfilesTest extends GameHarness {
 	static final String FRESH = "1000000000000000000000";
 
-	static void store(String... lines) {
-		LessonText text = new LessonText();
-		for (int i = 0; i < lines.length; i++) {
-			text.addLine(lines[i]);
-		}
-	}
-
-	static String[] stored() {
-		return new LessonText().readLines();
-	}
-
 	/** Main menu, Profiles, then the profiles menu's row. */
 	static void profilesMenu(int row) throws InterruptedException {
 		// A key typed within 1.5 s of the same key in an earlier name would step a letter that
