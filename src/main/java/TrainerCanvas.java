@@ -1252,8 +1252,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 			}
 			// Only the four-round topic of a subtopic other than 0 changes its image per round:
-			// 42, 21, 22 and 32 for rounds 1-4.
-			if (needsRedraw && maxRound == roundLimit && subtopicId != 0) {
+			// 42, 21, 22 and 32 for rounds 1-4. The quiz keeps needsRedraw set, so its pages are
+			// left out.
+			if (needsRedraw && state == 5 && maxRound == roundLimit && subtopicId != 0) {
 				sceneLayers.remove(GameResources.spriteImage31);
 				switch (currentRound) {
 				case 1:
@@ -1291,7 +1292,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					currentRound = 1;
 				}
 			}
-			if (needsRedraw && maxRound == roundLimit && subtopicId != 0) {
+			if (needsRedraw && state == 5 && maxRound == roundLimit && subtopicId != 0) {
 				sceneLayers.remove(GameResources.spriteImage31);
 				switch (currentRound) {
 				case 1:

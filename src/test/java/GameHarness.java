@@ -1,5 +1,13 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+
+import java.awt.Graphics2D;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.rms.RecordStore;
@@ -8,6 +16,8 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 import org.junit.Before;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Starts the game once a JVM in MicroEmulator's headless host, and presses its keys the way the
@@ -17,6 +27,26 @@ public abstract class GameHarness {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -6, OK = -7;
 	static Sextrainer midlet;
 	static TrainerCanvas game;
+	/** Each string the game draws, after its colour in hex. */
+	static final List<String> screen = Collections.synchronizedList(new ArrayList<String>());
+
+	/** The game's graphics, keeping the strings it draws. */
+	static final class ScreenGraphics extends J2SEDisplayGraphics {
+		ScreenGraphics(J2SEMutableImage image) {
+			super(clipped(image), image);
+		}
+
+		static Graphics2D clipped(J2SEMutableImage image) {
+			Graphics2D graphics = (Graphics2D) image.getImage().getGraphics();
+			graphics.setClip(0, 0, image.getWidth(), image.getHeight());
+			return graphics;
+		}
+
+		public void drawString(String text, int x, int y, int anchor) {
+			screen.add(Integer.toHexString(getColor()) + " " + text);
+			super.drawString(text, x, y, anchor);
+		}
+	}
 
 	@Before
 	public void startAtMainMenu() throws Exception {
@@ -33,6 +63,11 @@ public abstract class GameHarness {
 					}
 				}
 			}
+			waitBetweenFrames();
+			Field graphics = TrainerCanvas.class.getDeclaredField("graphics");
+			graphics.setAccessible(true);
+			J2SEDisplayGraphics shown = (J2SEDisplayGraphics) graphics.get(game);
+			graphics.set(game, new ScreenGraphics((J2SEMutableImage) shown.getImage()));
 			// state starts at 1 before the game thread shows the splash: wait for the menu's texts.
 			long end2 = System.currentTimeMillis() + 20000;
 			while (game.lastState != 1 && System.currentTimeMillis() < end2) {
@@ -42,9 +77,13 @@ public abstract class GameHarness {
 		}
 		for (int i = 0; game.state != 1 && i < 20; i++) {
 			int s = game.state;
-			press(s == 12 || s == 13 || s == 15 || s == 16 || s == 17 || s == 10 ? OK : BACK);
+			boolean ok = s == 11 || s == 12 || s == 13 || s == 15 || s == 16 || s == 17;
+			press(ok || s == 5 && game.phase == 5 ? OK : BACK);
 		}
 		assertEquals(1, game.state);
+		while (TrainerCanvas.selectedIndex != 0) {
+			press(UP);
+		}
 		try {
 			RecordStore.deleteRecordStore("profiles");
 		} catch (RecordStoreNotFoundException e) {
@@ -72,7 +111,9 @@ public abstract class GameHarness {
 		}
 		StackTraceElement[] stack = thread.getStackTrace();
 		if (!thread.isAlive()) {
-			fail("the game thread has died");
+			// The loop clears gameThread when it ends; a thread that dies otherwise has thrown.
+			assertNull("the game thread has died", game.gameThread);
+			return true;
 		}
 		for (int i = 0; i < stack.length; i++) {
 			if (stack[i].getClassName().equals("TrainerCanvas")) {
@@ -108,7 +149,8 @@ public abstract class GameHarness {
 		long end = System.currentTimeMillis() + 5000;
 		while (TrainerCanvas.lastKey == key) {
 			if (System.currentTimeMillis() > end) {
-				fail("key " + key + " not taken in state " + game.state);
+				fail("key " + key + " not taken in state " + game.state + " at "
+						+ Arrays.toString(game.gameThread.getStackTrace()));
 			}
 			Thread.sleep(1);
 		}
