@@ -2759,14 +2759,16 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		graphics.drawString(GameResources.labelTexts[0], getWidth() - 20, getHeight() - 4, 65);
 		GameResources.spritePamelaIcon.nextFrame();
 		backgroundLayers.paint(graphics, 0, 0);
-		handleKeys(2);
 
 		frameTicks++;
-		// The countdown drops once every ten frames, starting from 10.
+		// The countdown drops once every ten frames, starting from 10. It drops before the keys
+		// are read, so an answer scores the seconds that the score page then shows.
 		if (frameTicks == 10) {
 			frameTicks = 0;
 			countdown--;
 		}
+
+		handleKeys(2);
 
 		String countdownText = String.valueOf(countdown);
 		graphics.setColor(0xff00a6);

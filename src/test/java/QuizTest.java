@@ -40,6 +40,10 @@ public class QuizTest extends GameHarness {
 		rightByPart[part] += right ? 1 : 0;
 		press(OK);
 		waitForState(13);
+		if (right) {
+			// The score page shows the seconds left as the time bonus.
+			assertEquals(5 + game.countdown, GameResources.totalScore - before);
+		}
 		return GameResources.totalScore - before;
 	}
 
