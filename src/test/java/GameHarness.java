@@ -24,7 +24,7 @@ import org.microemu.device.j2se.J2SEMutableImage;
  * phone does: between two frames, through the canvas's keyPressed.
  */
 public abstract class GameHarness {
-	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -6, OK = -7;
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, BACK = -6, OK = -7;
 	static Sextrainer midlet;
 	static TrainerCanvas game;
 	/** Each string the game draws, after its colour in hex. */
@@ -88,6 +88,7 @@ public abstract class GameHarness {
 			RecordStore.deleteRecordStore("profiles");
 		} catch (RecordStoreNotFoundException e) {
 		}
+		screen.clear();
 	}
 
 	static void waitForState(int state) throws InterruptedException {

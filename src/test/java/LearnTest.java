@@ -110,6 +110,7 @@ public class LearnTest extends GameHarness {
 		profileHome(0);
 		assertEquals(51, TrainerCanvas.levelId);
 		subtopic(7);
+		assertTrue(screen.contains("ff00a6 Doctor"));
 		press(DOWN, OK);
 		nextFrame();
 		assertEquals(3, game.state);
@@ -119,7 +120,10 @@ public class LearnTest extends GameHarness {
 		}
 		profileHome(1);
 		assertEquals(52, TrainerCanvas.levelId);
+		screen.clear();
 		subtopic(7);
+		assertTrue(screen.contains("10d0d2 Doctor"));
+		assertTrue(screen.contains("ff00a6 School"));
 		press(DOWN, OK);
 		assertTopicPage(81, "A doctor or nurse answers without judging.");
 		assertTrue(GameResources.spriteImage31.isVisible());

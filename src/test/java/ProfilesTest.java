@@ -55,6 +55,7 @@ public class ProfilesTest extends GameHarness {
 		press(50, 50, 54, 54, 54, 50, 50, OK);
 		assertTrue(TrainerCanvas.profileSaved);
 		assertFalse(GameResources.soundEnabled);
+		assertTrue(screen.contains("ffff00 EXISTS"));
 		press(OK);
 		waitForState(4);
 		assertEquals(2, stored().length);
@@ -68,6 +69,7 @@ public class ProfilesTest extends GameHarness {
 		profilesMenu(1);
 		waitForState(6);
 		assertFalse(GameResources.soundEnabled);
+		assertTrue(screen.contains("ffff00 List is"));
 		press(50, OK);
 		waitForState(4);
 		assertEquals(10, stored().length);
@@ -109,6 +111,7 @@ public class ProfilesTest extends GameHarness {
 		profilesMenu(0);
 		waitForState(8);
 		assertFalse(GameResources.soundEnabled);
+		assertTrue(screen.contains("ffff00 No"));
 		press(OK);
 		nextFrame();
 		assertEquals(8, game.state);
@@ -123,6 +126,7 @@ public class ProfilesTest extends GameHarness {
 		assertEquals("BOB", game.profileName);
 		press(OK);
 		assertTrue(TrainerCanvas.deleteConfirm);
+		assertTrue(screen.contains("ffff00 BOB ?"));
 		press(OK);
 		nextFrame();
 
