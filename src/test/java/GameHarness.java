@@ -25,6 +25,8 @@ import org.microemu.device.j2se.J2SEMutableImage;
  */
 public abstract class GameHarness {
 	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, BACK = -6, OK = -7;
+	/** The record of a new profile: level 1, every counter and score zero. */
+	static final String FRESH = "1000000000000000000000";
 	static Sextrainer midlet;
 	static TrainerCanvas game;
 	/** Each string the game draws, after its colour in hex. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class LearnTest extends GameHarness {
-	static final String LEVEL_1 = "1000000000000000000000";
 	static final String LEVEL_2 = "2000000050050000000000";
 	static final String LEVEL_3 = "3000000100050050000000";
 	static final String GURU = "4000000200050050050050";
@@ -106,7 +105,7 @@ public class LearnTest extends GameHarness {
 
 	@Test
 	public void topicWithheldAtTheFirstLevelOpensAtTheSecond() throws Exception {
-		store("NEWMale", LEVEL_1, "AMAMale", LEVEL_2);
+		store("NEWMale", FRESH, "AMAMale", LEVEL_2);
 		profileHome(0);
 		assertEquals(51, TrainerCanvas.levelId);
 		subtopic(7);

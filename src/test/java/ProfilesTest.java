@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class ProfilesTest extends GameHarness {
-	static final String FRESH = "1000000000000000000000";
 
 	/** Main menu, Profiles, then the profiles menu's row. */
 	static void profilesMenu(int row) throws InterruptedException {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 public class QuizTest extends GameHarness {
-	static final String FRESH = "1000000000000000000000";
 	/** The right answers of each part, 1-3, in the run being played. */
 	int[] rightByPart = new int[4];
 

@@ -21,8 +21,7 @@ public class StatisticsTest extends GameHarness {
 
 	@Test
 	public void scoreTableListsTheProfilesByTotalHighestFirst() throws Exception {
-		store("ANAFemale", "2040303095095000000000", "BOBMale", "3040303210095115000000", "CYDFemale",
-				"1000000000000000000000");
+		store("ANAFemale", "2040303095095000000000", "BOBMale", "3040303210095115000000", "CYDFemale", FRESH);
 		profileHome(0);
 		statistics(0);
 		waitForState(17);
