@@ -1564,9 +1564,11 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			// goes away.
 			if (GameResources.soundEnabled) {
 				if (deleteConfirm) {
-					// A profile's name and record lines are passed as the pair 2*row and 2*row+1.
-					textBook.addAnswer(pendingIndex * 2);
-					textBook.addAnswer(pendingIndex * 2 + 1);
+					// A profile's lines are the pair 2*row and 2*row+1 counted from the oldest, or,
+					// in a list that reads name first, from the newest.
+					int first = reversedList ? pendingIndex * 2 : textBook.textLines - 2 - pendingIndex * 2;
+					textBook.addAnswer(first);
+					textBook.addAnswer(first + 1);
 					// No line index can equal this value, so saveAnswers copies every line back
 					// without substituting currentEntry.
 					GameResources.entryIndex = -5521;
@@ -3609,15 +3611,17 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				if (GameResources.spaceString.equals("")) {
 					newProfile = true;
 				} else if (textBook.textLines > GameResources.lessonLimit) {
-					for (int i = textBook.textLines - 1; i >= 0; i -= 2) {
+					// Names stand on odd or even lines by the list's order, so every line is
+					// compared; a record is digits and equals no name.
+					for (int i = textBook.textLines - 1; i >= 0; i--) {
 						if (lines[i].endsWith(GameResources.messageTexts[1])) {
 							if (lines[i].substring(0, lines[i].length() - GameResources.messageTexts[1].length())
-									.endsWith(GameResources.spaceString)) {
+									.equals(GameResources.spaceString)) {
 								newProfile = true;
 								profileSaved = true;
 							}
 						} else if (lines[i].substring(0, lines[i].length() - GameResources.messageTexts[0].length())
-								.endsWith(GameResources.spaceString)) {
+								.equals(GameResources.spaceString)) {
 							newProfile = true;
 							profileSaved = true;
 						}
@@ -3739,9 +3743,10 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		int totalLines = textBook.textLines;
 		textBook.clearLines();
 
-		// In reversed order the lines are written back last to first, so the stored order flips
-		// with every save. That is why the orientation is detected again from line 0 whenever the
-		// list is read. entryIndex indexes the lines as they were read, before the flip.
+		// Lines are read newest first. In reversed order they are written back last to first and
+		// keep their order; otherwise they are written first to last and read the other way round
+		// afterwards, so reversedList and entryIndex turn with them for a next save. The order is
+		// also detected again from line 0 whenever the list is read.
 		if (reversedList) {
 			for (int i = totalLines - 1; i >= 0; i--) {
 				if (i == GameResources.entryIndex) {
@@ -3758,6 +3763,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					textBook.addLine(lines[i]);
 				}
 			}
+
+			reversedList = true;
+			GameResources.entryIndex = totalLines - 1 - GameResources.entryIndex;
 		}
 	}
 
@@ -4006,6 +4014,11 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	 */
 	private void playMusic() {
 		try {
+			// The track before is closed, so players neither overlap nor pile up.
+			if (player != null) {
+				player.close();
+			}
+
 			player = Manager.createPlayer(this.getClass().getResourceAsStream(
 					"/Res_sonido/Sonido" + musicTrack + ".MID"), "audio/midi");
 			player.start();

@@ -58,6 +58,19 @@ public class ProfilesTest extends GameHarness {
 		press(OK);
 		waitForState(4);
 		assertEquals(2, stored().length);
+
+		// Lines that read name first, as a list stored the other way round has them.
+		new LessonText().clearLines();
+		store(FRESH, "BOBMale");
+		press(BACK);
+		waitForState(1);
+		profilesMenu(1);
+		waitForState(6);
+		press(50, 50, 54, 54, 54, 50, 50, OK);
+		assertTrue(TrainerCanvas.profileSaved);
+		press(OK);
+		waitForState(4);
+		assertEquals(2, stored().length);
 	}
 
 	@Test
@@ -135,5 +148,14 @@ public class ProfilesTest extends GameHarness {
 		press(DOWN);
 		assertEquals("CYD", game.profileName);
 		assertEquals(200, GameResources.totalScore);
+
+		// In a list that reads name first the rows count from line 0: the chosen one goes.
+		new LessonText().clearLines();
+		store(FRESH, "BOBMale", FRESH, "ANAFemale");
+		press(UP);
+		assertEquals("ANA", game.profileName);
+		press(OK, OK);
+		nextFrame();
+		assertArrayEquals(new String[] {FRESH, "BOBMale"}, stored());
 	}
 }

@@ -81,6 +81,27 @@ public class QuizTest extends GameHarness {
 	}
 
 	@Test
+	public void twoLevelsPassedInOneSessionKeepEveryLineOfAListThatReadsNameFirst() throws Exception {
+		store(FRESH, "BOBMale", FRESH, "ANAFemale");
+		profileHome(0);
+		assertEquals("ANA", game.profileName);
+		for (int level = 0; level < 2; level++) {
+			play(level);
+			for (int q = 1; q <= 10; q++) {
+				answer(true);
+				press(OK);
+				waitForState(q < 10 ? 10 : 5);
+			}
+			press(OK);
+			waitForState(2);
+		}
+		String[] lines = stored();
+		assertEquals("BOBMale", lines[1]);
+		assertEquals("ANAFemale", lines[3]);
+		assertEquals("3", lines[2].substring(0, 1));
+	}
+
+	@Test
 	public void failedRunStoresNothingAndShowsPage55() throws Exception {
 		store("BOBMale", FRESH);
 		profileHome(0);
