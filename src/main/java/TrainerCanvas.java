@@ -1520,6 +1520,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				newProfile = true;
 				GameResources.spaceString = "";
 				GameResources.bufferIndex = -1;
+				GameResources.keyCode = -1;
 				GameResources.textBuffer.setLength(0);
 				state = 6;
 				break;

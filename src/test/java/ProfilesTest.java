@@ -9,9 +9,6 @@ public class ProfilesTest extends GameHarness {
 
 	/** Main menu, Profiles, then the profiles menu's row. */
 	static void profilesMenu(int row) throws InterruptedException {
-		// A key typed within 1.5 s of the same key in an earlier name would step a letter that
-		// the new name does not have yet.
-		Thread.sleep(row == 1 ? 1600 : 0);
 		press(OK);
 		waitForState(4);
 		for (int i = 0; i < row; i++) {
@@ -40,6 +37,13 @@ public class ProfilesTest extends GameHarness {
 
 		waitForState(4);
 		assertArrayEquals(new String[] {FRESH, "AAMWDPFemale"}, stored());
+
+		// New again (the row stays 1): the next name starts with a new letter, even on the key
+		// that ended the last one.
+		press(OK);
+		waitForState(6);
+		press(55);
+		assertEquals("P", GameResources.spaceString);
 	}
 
 	@Test
