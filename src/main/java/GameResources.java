@@ -16,7 +16,7 @@ public final class GameResources {
     public static FrameSprite spriteScrollSlider;
     public static FrameSprite spriteOptionArrow;
     public static FrameSprite spriteBackground;
-    public static FrameSprite spriteImage31;
+    public static FrameSprite spriteTopicImage;
     public static FrameSprite spritePamelaIcon;
     public static FrameSprite spriteOk;
     public static FrameSprite spriteFail;
@@ -34,26 +34,26 @@ public final class GameResources {
     /**
      * The array references are final but their elements are not, so entries can still be replaced.
      */
-    public static final String[] percentOptions = {"0", "50", "100"};
-    public static final String[] speedOptions = {"0", "100", "200"};
-    public static final String[] levelOptions = {"1", "2", "3", "4"};
-    public static final String[] modeOptions = {"Ques", "Conc", "Pos"};
+    public static final String[] percentAxisLabels = {"0", "50", "100"};
+    public static final String[] scoreAxisLabels = {"0", "100", "200"};
+    public static final String[] levelAxisLabels = {"1", "2", "3", "4"};
+    public static final String[] partAxisLabels = {"Ques", "Conc", "Pos"};
     public static byte startTopic = 20;
     public static byte screenMain = 21;
-    public static byte screenSettings = 26;
-    public static byte screenTopics = 25;
-    public static byte screenOptions = 24;
-    public static byte screenLevels = 22;
-    public static byte screenProfileMenu = 23;
-    public static byte screenTopicList = 27;
-    public static byte screenPreview = 28;
-    public static byte screenLessonList = 29;
-    public static byte screenSummary = 19;
+    public static byte screenProfileHome = 26;
+    public static byte screenProfiles = 25;
+    public static byte screenTestMenu = 24;
+    public static byte screenStatistics = 22;
+    public static byte screenSoundMenu = 23;
+    public static byte screenInfoMenu = 27;
+    public static byte screenAbout = 28;
+    public static byte screenHelp = 29;
+    public static byte screenLevelChoice = 19;
     public static byte screenTopicIntro = 18;
     public static byte screenSubtopicIntro = 17;
-    public static byte screenExercise = 16;
-    public static byte screenCreate = 15;
-    public static int lessonLimit = 0;
+    public static byte screenSubtopicList = 16;
+    public static byte screenProfileOptions = 15;
+    public static int emptyListLines = 0;
     /**
      * More stored lines than this mean the profile list is full.
      */
@@ -62,7 +62,7 @@ public final class GameResources {
     public static final char[][] keypadChars = {{'0'}, {'1'}, {'A', 'B', 'C', '2'}, {'D', 'E', 'F', '3'}, {'G', 'H', 'I', '4'},
             {'J', 'K', 'L', '5'}, {'M', 'N', 'O', '\u00d1', '6'}, {'P', 'Q', 'R', 'S', '7'}, {'T', 'U', 'V', '8'},
             {'W', 'X', 'Y', 'Z', '9'}};
-    public static String spaceString = " ";
+    public static String typedName = " ";
     /**
      * All slots stay null until assigned, so code reading them must handle null entries.
      */
@@ -70,19 +70,19 @@ public final class GameResources {
     /**
      * -1 lies outside the digit range 0 to 9, so it matches no key.
      */
-    public static byte keyCode = -1;
+    public static byte tapKey = -1;
     public static byte keyRepeat = -1;
     public static byte bufferIndex = -1;
-    public static long timeoutMillis = 10L;
+    public static long lastTapMillis = 10L;
     public static byte bufferMax = 6;
     /**
-     * The buffer starts holding one space, the same text as spaceString, so its initial length is 1,
+     * The buffer starts holding one space, the same text as typedName, so its initial length is 1,
      * not 0.
      */
     public static StringBuffer textBuffer = new StringBuffer(" ");
-    public static int stageA = 0;
-    public static int stageB = 0;
-    public static int stageC = 0;
+    public static int partRightA = 0;
+    public static int partRightB = 0;
+    public static int partRightC = 0;
     public static int scoreA = 0;
     public static int scoreB = 0;
     public static int scoreC = 0;
@@ -96,21 +96,21 @@ public final class GameResources {
     /**
      * Each array has six slots, all starting at -1. Any index above 5 throws.
      */
-    public static int[] slotValues = {-1, -1, -1, -1, -1, -1};
-    public static int[] slotValuesAlt = {-1, -1, -1, -1, -1, -1};
-    public static int[] slotValuesExtra = {-1, -1, -1, -1, -1, -1};
-    public static int slotCount = 0;
-    public static int slotCountAlt = 0;
-    public static int slotCountExtra = 0;
+    public static int[] usedQuestionsA = {-1, -1, -1, -1, -1, -1};
+    public static int[] usedQuestionsB = {-1, -1, -1, -1, -1, -1};
+    public static int[] usedQuestionsC = {-1, -1, -1, -1, -1, -1};
+    public static int usedCountA = 0;
+    public static int usedCountB = 0;
+    public static int usedCountC = 0;
     public static int entryIndex = 0;
-    public static boolean soundEnabled = true;
-    public static int divA = 2;
-    public static int divB = 2;
-    public static int divC = 2;
-    public static int bonusCount = 0;
-    public static int bonusRows = 0;
-    public static int bonusCols = 6;
-    public static int bonusLevels = 10;
+    public static boolean confirmEnabled = true;
+    public static int fillDivisorA = 2;
+    public static int fillDivisorB = 2;
+    public static int fillDivisorC = 2;
+    public static int chartFrame = 0;
+    public static int chartRowLabels = 0;
+    public static int chartColumnEnd = 6;
+    public static int chartMarkerEnd = 10;
     public static int fillA = 0;
     public static int fillB = 0;
     public static int fillC = 0;
@@ -136,7 +136,7 @@ public final class GameResources {
         spriteScrollSlider = new FrameSprite("/scroll-slider.png", 0);
         spriteOptionArrow = new FrameSprite("/flecha_selector_opciones.png", 0);
         spriteBackground = new FrameSprite("/imagenes_fondo_coord-44x15.png", 0);
-        spriteImage31 = new FrameSprite("/imagen31.png", 0);
+        spriteTopicImage = new FrameSprite("/imagen31.png", 0);
         spritePamelaIcon = new FrameSprite("/pamela_icono.png", 2);
         spriteOk = new FrameSprite("/pamela_OK.png", 0);
         spriteFail = new FrameSprite("/pamela_fallo.png", 0);

@@ -135,7 +135,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			drawMenu();
 			break;
 		case 2:
-			topicId = GameResources.screenSettings;
+			topicId = GameResources.screenProfileHome;
 			drawMenu();
 			break;
 		case 3:
@@ -143,7 +143,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			break;
 		case 4:
 			textBook = new LessonText();
-			topicId = GameResources.screenTopics;
+			topicId = GameResources.screenProfiles;
 			drawMenu();
 			break;
 		case 5:
@@ -159,7 +159,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			drawProfileList();
 			break;
 		case 9:
-			topicId = GameResources.screenOptions;
+			topicId = GameResources.screenTestMenu;
 			drawOptions();
 			break;
 		case 10:
@@ -175,7 +175,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			drawRewardScreen();
 			break;
 		case 14:
-			topicId = GameResources.screenLevels;
+			topicId = GameResources.screenStatistics;
 			drawMenu();
 			break;
 		case 15:
@@ -188,26 +188,26 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			drawScoreTable();
 			break;
 		case 18:
-			topicId = GameResources.screenProfileMenu;
+			topicId = GameResources.screenSoundMenu;
 			drawOptions();
 			break;
 		case 19:
-			topicId = GameResources.screenTopicList;
+			topicId = GameResources.screenInfoMenu;
 			drawMenu();
 			break;
 		case 20:
-			topicId = GameResources.screenPreview;
+			topicId = GameResources.screenAbout;
 			drawTopicList();
 			break;
 		case 21:
-			topicId = GameResources.screenLessonList;
+			topicId = GameResources.screenHelp;
 			drawTopicList();
 			break;
 		case 22:
 			openWebsite();
 			break;
 		case 23:
-			topicId = GameResources.screenSummary;
+			topicId = GameResources.screenLevelChoice;
 			drawLevelSelect();
 			break;
 
@@ -578,8 +578,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				drawHeaderBar();
 				sceneLayers.append(GameResources.spriteLeftOff);
 				sceneLayers.append(GameResources.spriteRightOff);
-				GameResources.spriteImage31.setVisible(false);
-				sceneLayers.remove(GameResources.spriteImage31);
+				GameResources.spriteTopicImage.setVisible(false);
+				sceneLayers.remove(GameResources.spriteTopicImage);
 				sceneLayers.remove(GameResources.spriteBackground);
 				GameResources.spritePanel01.setVisible(false);
 				sceneLayers.remove(GameResources.spritePanel01);
@@ -592,8 +592,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				drawHeaderBar();
 				sceneLayers.append(GameResources.spriteLeftOff);
 				sceneLayers.append(GameResources.spriteRightOff);
-				GameResources.spriteImage31.setVisible(false);
-				sceneLayers.remove(GameResources.spriteImage31);
+				GameResources.spriteTopicImage.setVisible(false);
+				sceneLayers.remove(GameResources.spriteTopicImage);
 				sceneLayers.remove(GameResources.spriteBackground);
 				GameResources.spritePanel01.setVisible(false);
 				sceneLayers.remove(GameResources.spritePanel01);
@@ -605,9 +605,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			case 3:
 				sceneLayers.append(GameResources.spriteLeftOff);
 				sceneLayers.remove(GameResources.spriteRightOff);
-				sceneLayers.append(GameResources.spriteImage31);
-				GameResources.spriteImage31.setPosition(IntConstants.imageX, IntConstants.imageY);
-				GameResources.spriteImage31.setVisible(true);
+				sceneLayers.append(GameResources.spriteTopicImage);
+				GameResources.spriteTopicImage.setPosition(IntConstants.imageX, IntConstants.imageY);
+				GameResources.spriteTopicImage.setVisible(true);
 				sceneLayers.append(GameResources.spriteBackground);
 				GameResources.spriteBackground.setPosition(45, 16);
 				GameResources.spriteOk.setVisible(false);
@@ -620,8 +620,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				drawHeaderBar();
 				sceneLayers.append(GameResources.spriteLeftOff);
 				sceneLayers.append(GameResources.spriteRightOff);
-				GameResources.spriteImage31.setVisible(false);
-				sceneLayers.remove(GameResources.spriteImage31);
+				GameResources.spriteTopicImage.setVisible(false);
+				sceneLayers.remove(GameResources.spriteTopicImage);
 				sceneLayers.remove(GameResources.spriteBackground);
 				GameResources.spritePanel01.setVisible(false);
 				sceneLayers.remove(GameResources.spritePanel01);
@@ -635,8 +635,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				drawHeaderBar();
 				sceneLayers.remove(GameResources.spriteLeftOff);
 				sceneLayers.append(GameResources.spriteRightOff);
-				GameResources.spriteImage31.setVisible(false);
-				sceneLayers.remove(GameResources.spriteImage31);
+				GameResources.spriteTopicImage.setVisible(false);
+				sceneLayers.remove(GameResources.spriteTopicImage);
 				sceneLayers.remove(GameResources.spriteBackground);
 				GameResources.spritePanel01.setVisible(false);
 				sceneLayers.remove(GameResources.spritePanel01);
@@ -740,7 +740,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			switch (mode) {
 			case 1:
 				subtopicId = 0;
-				topicId = GameResources.screenExercise;
+				topicId = GameResources.screenSubtopicList;
 				GameResources.menuTexts = loadTextLines();
 				rowY = 50;
 				// IntConstants.rowHeight is shared by several screens, and each sets it before
@@ -1255,7 +1255,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			// 42, 21, 22 and 32 for rounds 1-4. The quiz keeps needsRedraw set, so its pages are
 			// left out.
 			if (needsRedraw && state == 5 && maxRound == roundLimit && subtopicId != 0) {
-				sceneLayers.remove(GameResources.spriteImage31);
+				sceneLayers.remove(GameResources.spriteTopicImage);
 				switch (currentRound) {
 				case 1:
 					topicId = imageId = 42;
@@ -1293,7 +1293,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 			}
 			if (needsRedraw && state == 5 && maxRound == roundLimit && subtopicId != 0) {
-				sceneLayers.remove(GameResources.spriteImage31);
+				sceneLayers.remove(GameResources.spriteTopicImage);
 				switch (currentRound) {
 				case 1:
 					topicId = imageId = 42;
@@ -1363,7 +1363,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					break;
 
 				case 3:
-					sceneLayers.remove(GameResources.spriteImage31);
+					sceneLayers.remove(GameResources.spriteTopicImage);
 					scrollOffset = 0;
 					sliderY = computeScrollY(lineCount, scrollOffset);
 					// The slider is reset for the content screen, and the list's scroll saved by
@@ -1518,9 +1518,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			case 1:
 				profileSaved = false;
 				newProfile = true;
-				GameResources.spaceString = "";
+				GameResources.typedName = "";
 				GameResources.bufferIndex = -1;
-				GameResources.keyCode = -1;
+				GameResources.tapKey = -1;
 				GameResources.textBuffer.setLength(0);
 				state = 6;
 				break;
@@ -1560,10 +1560,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		case 7:
 			backgroundLayers.remove(GameResources.spriteMessagePanel);
-			// This is GameResources.soundEnabled, not the field of this class. The profile screens
-			// clear it while their message panel is shown, so confirm does nothing until the panel
-			// goes away.
-			if (GameResources.soundEnabled) {
+			// The profile screens clear confirmEnabled while their message panel is shown, so
+			// confirm does nothing until the panel goes away.
+			if (GameResources.confirmEnabled) {
 				if (deleteConfirm) {
 					// A profile's lines are the pair 2*row and 2*row+1 counted from the oldest, or,
 					// in a list that reads name first, from the newest.
@@ -1586,7 +1585,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		case 8:
 			backgroundLayers.remove(GameResources.spriteMessagePanel);
-			if (GameResources.soundEnabled) {
+			if (GameResources.confirmEnabled) {
 				phase = 4;
 				state = 5;
 			}
@@ -1613,7 +1612,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				GameResources.answerCount++;
 				// A right answer scores 5 plus the seconds left, so 7 seconds left gives +12. A
 				// wrong answer costs 5. Only right answers count toward answerCount and the
-				// current part's stage counter.
+				// current part's right-answer counter.
 				GameResources.totalScore += countdown;
 				GameResources.totalScore += 5;
 				lastAnswerCorrect = true;
@@ -1629,13 +1628,13 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 				switch (GameResources.currentPart) {
 				case 1:
-					GameResources.stageA++;
+					GameResources.partRightA++;
 					break;
 				case 2:
-					GameResources.stageB++;
+					GameResources.partRightB++;
 					break;
 				case 3:
-					GameResources.stageC++;
+					GameResources.partRightC++;
 					break;
 				}
 			} else {
@@ -1705,22 +1704,22 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			case 1:
 				// This resets the chart's animation counters so it builds up again from the first
 				// frame.
-				GameResources.bonusRows = 0;
-				GameResources.bonusCols = 6;
-				GameResources.bonusLevels = 10;
+				GameResources.chartRowLabels = 0;
+				GameResources.chartColumnEnd = 6;
+				GameResources.chartMarkerEnd = 10;
 				bonusPhaseA = false;
 				bonusPhaseB = false;
 				bonusPhaseC = false;
-				GameResources.bonusCount = 0;
+				GameResources.chartFrame = 0;
 				state = 15;
 				break;
 			case 2:
-				GameResources.bonusRows = 0;
-				GameResources.bonusCols = 6;
+				GameResources.chartRowLabels = 0;
+				GameResources.chartColumnEnd = 6;
 				bonusPhaseA = false;
 				bonusPhaseB = false;
 				bonusPhaseC = false;
-				GameResources.bonusCount = 0;
+				GameResources.chartFrame = 0;
 				GameResources.fillA = 0;
 				GameResources.fillB = 0;
 				GameResources.fillC = 0;
@@ -1780,9 +1779,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		case 23:
 			GameResources.questionNumber = 1;
-			GameResources.slotCount = 0;
-			GameResources.slotCountAlt = 0;
-			GameResources.slotCountExtra = 0;
+			GameResources.usedCountA = 0;
+			GameResources.usedCountB = 0;
+			GameResources.usedCountC = 0;
 			state = 10;
 			break;
 		}
@@ -1923,8 +1922,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			if (selectedIndex != 2) {
 				phase = 2;
 			} else {
-				sceneLayers.remove(GameResources.spriteImage31);
-				GameResources.spriteImage31.setVisible(false);
+				sceneLayers.remove(GameResources.spriteTopicImage);
+				GameResources.spriteTopicImage.setVisible(false);
 				bonusActive = false;
 				currentRound = -1;
 				subtopicId = 2;
@@ -1991,7 +1990,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		int rowY = 87;
 		IntConstants.rowHeight = 12;
 		subtopicId = 0;
-		topicId = GameResources.screenCreate;
+		topicId = GameResources.screenProfileOptions;
 
 		if (lastState != state) {
 			lastState = state;
@@ -2005,7 +2004,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		sceneLayers.remove(GameResources.spriteScrollBar);
 		sceneLayers.remove(GameResources.spritePanel01);
 		sceneLayers.remove(GameResources.spriteBackground);
-		sceneLayers.remove(GameResources.spriteImage31);
+		sceneLayers.remove(GameResources.spriteTopicImage);
 		sceneLayers.append(GameResources.spriteOk);
 		GameResources.spriteOk.setPosition(getWidth() / 2 - GameResources.spriteOk.getWidth() / 2, 0);
 		GameResources.spriteOk.setVisible(true);
@@ -2024,17 +2023,17 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		textBook.readLines();
 
 		if (textBook.textLines > GameResources.profileCapacity || profileSaved) {
-			GameResources.soundEnabled = false;
+			GameResources.confirmEnabled = false;
 			backgroundLayers.append(GameResources.spriteMessagePanel);
 			GameResources.spriteMessagePanel.setPosition(3, 40);
 			backgroundLayers.paint(graphics, 0, 0);
 			graphics.setColor(0xffff00);
-			// GameResources.soundEnabled is cleared while the message panel is shown, which blocks
-			// confirm on the profile screens.
+			// confirmEnabled is cleared while the message panel is shown, which blocks confirm on
+			// the profile screens.
 			drawWrappedText(profileSaved ? "PROFILE ALREADY EXISTS" : GameResources.labelTexts[6], 75, 35, 8, true);
 			handleCharInput(lastKey, false);
 		} else {
-			GameResources.soundEnabled = true;
+			GameResources.confirmEnabled = true;
 
 			if (!newProfile) {
 				byte b = 0;
@@ -2068,7 +2067,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				graphics.drawString(GameResources.labelTexts[4], 40, 90, 68);
 				handleCharInput(lastKey, false);
 				graphics.setColor(0xffffff);
-				graphics.drawString(GameResources.spaceString, 40, 103, 68);
+				graphics.drawString(GameResources.typedName, 40, 103, 68);
 				graphics.setColor(0);
 				graphics.drawRoundRect(38, 94, 70, 12, 2, 2);
 			}
@@ -2088,7 +2087,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			int rowY = 50;
 			subtopicId = 0;
 			String[] lines = textBook.readLines();
-			topicId = GameResources.screenCreate;
+			topicId = GameResources.screenProfileOptions;
 
 			if (lastState != state) {
 				lastState = state;
@@ -2104,9 +2103,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			GameResources.spritePanel03.setPosition(3, 15);
 			panelLayers.append(GameResources.spriteRightOff);
 
-			// Rows are listed only when the line count exceeds lessonLimit; otherwise a message
+			// Rows are listed only when the line count exceeds emptyListLines; otherwise a message
 			// panel is shown and confirm is disabled.
-			if (textBook.textLines <= GameResources.lessonLimit) {
+			if (textBook.textLines <= GameResources.emptyListLines) {
 				panelLayers.remove(GameResources.spriteRightOff);
 			}
 
@@ -2117,13 +2116,13 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			graphics.setFont(smallFont);
 			graphics.setColor(0xffffff);
 
-			if (textBook.textLines > GameResources.lessonLimit) {
+			if (textBook.textLines > GameResources.emptyListLines) {
 				graphics.drawString(GameResources.labelTexts[0], getWidth() - 20, getHeight() - 4, 65);
 			}
 
 			graphics.drawString(GameResources.labelTexts[1], 23, getHeight() - 4, 65);
 
-			if (textBook.textLines > GameResources.lessonLimit && !deleteConfirm) {
+			if (textBook.textLines > GameResources.emptyListLines && !deleteConfirm) {
 				int row = 0;
 
 				// Name lines end with messageTexts[0] or messageTexts[1] and record lines do not.
@@ -2158,16 +2157,16 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 								GameResources.entryIndex = i + 1;
 								GameResources.currentEntry = lines[GameResources.entryIndex];
 								// The record line is 22 fixed-width digits read by position. [0]
-								// is userLevel, [1,3) stageA, [3,5) stageB, [5,7) stageC and
-								// [7,10) totalScore. Then come three digits each for scoreA,
-								// scoreB, scoreC and scoreD, ending at 22. A layout change must be
-								// made at the same time in the reversed copy below, in
+								// is userLevel, [1,3) partRightA, [3,5) partRightB, [5,7)
+								// partRightC and [7,10) totalScore. Then come three digits each for
+								// scoreA, scoreB, scoreC and scoreD, ending at 22. A layout change
+								// must be made at the same time in the reversed copy below, in
 								// drawStatusScreen, in drawScoreTable and where drawRewardScreen
 								// builds the string.
 								GameResources.userLevel = Integer.parseInt(GameResources.currentEntry.substring(0, 1));
-								GameResources.stageA = Integer.parseInt(GameResources.currentEntry.substring(1, 3));
-								GameResources.stageB = Integer.parseInt(GameResources.currentEntry.substring(3, 5));
-								GameResources.stageC = Integer.parseInt(GameResources.currentEntry.substring(5, 7));
+								GameResources.partRightA = Integer.parseInt(GameResources.currentEntry.substring(1, 3));
+								GameResources.partRightB = Integer.parseInt(GameResources.currentEntry.substring(3, 5));
+								GameResources.partRightC = Integer.parseInt(GameResources.currentEntry.substring(5, 7));
 								GameResources.totalScore = Integer
 										.parseInt(GameResources.currentEntry.substring(7, 10));
 								GameResources.scoreA = Integer.parseInt(GameResources.currentEntry.substring(10, 13));
@@ -2184,9 +2183,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 								GameResources.entryIndex = i + 1;
 								GameResources.currentEntry = lines[GameResources.entryIndex];
 								GameResources.userLevel = Integer.parseInt(GameResources.currentEntry.substring(0, 1));
-								GameResources.stageA = Integer.parseInt(GameResources.currentEntry.substring(1, 3));
-								GameResources.stageB = Integer.parseInt(GameResources.currentEntry.substring(3, 5));
-								GameResources.stageC = Integer.parseInt(GameResources.currentEntry.substring(5, 7));
+								GameResources.partRightA = Integer.parseInt(GameResources.currentEntry.substring(1, 3));
+								GameResources.partRightB = Integer.parseInt(GameResources.currentEntry.substring(3, 5));
+								GameResources.partRightC = Integer.parseInt(GameResources.currentEntry.substring(5, 7));
 								GameResources.totalScore = Integer
 										.parseInt(GameResources.currentEntry.substring(7, 10));
 								GameResources.scoreA = Integer.parseInt(GameResources.currentEntry.substring(10, 13));
@@ -2228,9 +2227,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 								GameResources.entryIndex = i - 1;
 								GameResources.currentEntry = lines[GameResources.entryIndex];
 								GameResources.userLevel = Integer.parseInt(GameResources.currentEntry.substring(0, 1));
-								GameResources.stageA = Integer.parseInt(GameResources.currentEntry.substring(1, 3));
-								GameResources.stageB = Integer.parseInt(GameResources.currentEntry.substring(3, 5));
-								GameResources.stageC = Integer.parseInt(GameResources.currentEntry.substring(5, 7));
+								GameResources.partRightA = Integer.parseInt(GameResources.currentEntry.substring(1, 3));
+								GameResources.partRightB = Integer.parseInt(GameResources.currentEntry.substring(3, 5));
+								GameResources.partRightC = Integer.parseInt(GameResources.currentEntry.substring(5, 7));
 								GameResources.totalScore = Integer
 										.parseInt(GameResources.currentEntry.substring(7, 10));
 								GameResources.scoreA = Integer.parseInt(GameResources.currentEntry.substring(10, 13));
@@ -2247,9 +2246,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 								GameResources.entryIndex = i - 1;
 								GameResources.currentEntry = lines[GameResources.entryIndex];
 								GameResources.userLevel = Integer.parseInt(GameResources.currentEntry.substring(0, 1));
-								GameResources.stageA = Integer.parseInt(GameResources.currentEntry.substring(1, 3));
-								GameResources.stageB = Integer.parseInt(GameResources.currentEntry.substring(3, 5));
-								GameResources.stageC = Integer.parseInt(GameResources.currentEntry.substring(5, 7));
+								GameResources.partRightA = Integer.parseInt(GameResources.currentEntry.substring(1, 3));
+								GameResources.partRightB = Integer.parseInt(GameResources.currentEntry.substring(3, 5));
+								GameResources.partRightC = Integer.parseInt(GameResources.currentEntry.substring(5, 7));
 								GameResources.totalScore = Integer
 										.parseInt(GameResources.currentEntry.substring(7, 10));
 								GameResources.scoreA = Integer.parseInt(GameResources.currentEntry.substring(10, 13));
@@ -2323,7 +2322,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				graphics.setColor(0xff00a6);
 				savedName = profileName;
 				graphics.drawString(profileName, 32, 13, 68);
-				GameResources.soundEnabled = true;
+				GameResources.confirmEnabled = true;
 			} else {
 				backgroundLayers.remove(GameResources.spriteUserLevelIcon);
 				backgroundLayers.append(GameResources.spriteMessagePanel);
@@ -2332,10 +2331,10 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				graphics.setColor(0xffff00);
 
 				if (deleteConfirm) {
-					GameResources.soundEnabled = true;
+					GameResources.confirmEnabled = true;
 					drawWrappedText("Are you sure want to delete " + profileName + " ?", 75, 35, 17, true);
 				} else {
-					GameResources.soundEnabled = false;
+					GameResources.confirmEnabled = false;
 					drawWrappedText(GameResources.labelTexts[7], 75, 35, 10, true);
 				}
 			}
@@ -2372,7 +2371,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			IntConstants.rowHeight = 15;
 			drawHeaderBar();
 			sceneLayers.remove(GameResources.spriteBackground);
-			sceneLayers.remove(GameResources.spriteImage31);
+			sceneLayers.remove(GameResources.spriteTopicImage);
 			sceneLayers.remove(GameResources.spriteArrowRight);
 			sceneLayers.remove(GameResources.spriteArrowLeft);
 			sceneLayers.remove(GameResources.spritePanel01);
@@ -2449,7 +2448,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			sceneLayers.remove(GameResources.spriteOk);
 			sceneLayers.remove(GameResources.spritePamelaMenu);
 			sceneLayers.remove(GameResources.spriteBackground);
-			sceneLayers.remove(GameResources.spriteImage31);
+			sceneLayers.remove(GameResources.spriteTopicImage);
 			sceneLayers.remove(GameResources.spriteOptionArrow);
 			GameResources.spritePanel01.setVisible(true);
 			backgroundLayers.append(GameResources.spritePamelaIcon);
@@ -2502,12 +2501,12 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				break;
 			}
 
-			// The stage counters and total are reloaded from the stored record when a run starts,
+			// The part counters and total are reloaded from the stored record when a run starts,
 			// so an unfinished earlier run leaves nothing behind.
 			if (GameResources.questionNumber == 1) {
-				GameResources.stageA = Integer.parseInt(GameResources.currentEntry.substring(1, 3));
-				GameResources.stageB = Integer.parseInt(GameResources.currentEntry.substring(3, 5));
-				GameResources.stageC = Integer.parseInt(GameResources.currentEntry.substring(5, 7));
+				GameResources.partRightA = Integer.parseInt(GameResources.currentEntry.substring(1, 3));
+				GameResources.partRightB = Integer.parseInt(GameResources.currentEntry.substring(3, 5));
+				GameResources.partRightC = Integer.parseInt(GameResources.currentEntry.substring(5, 7));
 				GameResources.totalScore = Integer.parseInt(GameResources.currentEntry.substring(7, 10));
 			}
 
@@ -2606,7 +2605,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		}
 
 		sceneLayers.remove(GameResources.spriteLeftOff);
-		sceneLayers.remove(GameResources.spriteImage31);
+		sceneLayers.remove(GameResources.spriteTopicImage);
 		GameResources.spritePamelaIcon.setPosition(0, 50);
 
 		switch (topicId) {
@@ -2626,9 +2625,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				imageId = rowCode;
 				loadImage();
 				setLabelPosition();
-				sceneLayers.append(GameResources.spriteImage31);
-				GameResources.spriteImage31.setPosition(IntConstants.imageX, IntConstants.imageY);
-				GameResources.spriteImage31.setVisible(true);
+				sceneLayers.append(GameResources.spriteTopicImage);
+				GameResources.spriteTopicImage.setPosition(IntConstants.imageX, IntConstants.imageY);
+				GameResources.spriteTopicImage.setVisible(true);
 				sceneLayers.append(GameResources.spriteBackground);
 				GameResources.spriteBackground.setPosition(45, 16);
 				stemX = 182;
@@ -2643,9 +2642,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			imageId = rowCode;
 			loadImage();
 			setLabelPosition();
-			sceneLayers.append(GameResources.spriteImage31);
-			GameResources.spriteImage31.setPosition(IntConstants.imageX, IntConstants.imageY);
-			GameResources.spriteImage31.setVisible(true);
+			sceneLayers.append(GameResources.spriteTopicImage);
+			GameResources.spriteTopicImage.setPosition(IntConstants.imageX, IntConstants.imageY);
+			GameResources.spriteTopicImage.setVisible(true);
 			sceneLayers.append(GameResources.spriteBackground);
 			GameResources.spriteBackground.setPosition(45, 16);
 			stemX = 34;
@@ -2809,7 +2808,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			GameResources.spriteGrid.setPosition(35, 45);
 			GameResources.spriteUserLevelIcon.setPosition(113, 2);
 			backgroundLayers.paint(graphics, 0, 0);
-			GameResources.bonusCount++;
+			GameResources.chartFrame++;
 			panelLayers.remove(GameResources.spriteOptionArrow);
 			panelLayers.remove(GameResources.spriteLeftOff);
 			panelLayers.append(GameResources.spriteMarker);
@@ -2821,14 +2820,14 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			// frames 1-6, capped at three. Column labels appear in frames 6-10. Markers appear
 			// from frame 10 on. The phase flags keep earlier parts drawn after their frame window
 			// has passed.
-			if (GameResources.bonusCount < 7 || bonusPhaseB) {
-				GameResources.bonusRows++;
+			if (GameResources.chartFrame < 7 || bonusPhaseB) {
+				GameResources.chartRowLabels++;
 
-				if (GameResources.bonusRows == 4) {
-					GameResources.bonusRows--;
+				if (GameResources.chartRowLabels == 4) {
+					GameResources.chartRowLabels--;
 				}
 
-				for (byte b = 0; b < GameResources.bonusRows; b++) {
+				for (byte b = 0; b < GameResources.chartRowLabels; b++) {
 					switch (b) {
 					case 0:
 						labelY = 90;
@@ -2843,19 +2842,19 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						break;
 					}
 
-					graphics.drawString(GameResources.speedOptions[b], 25, labelY, 65);
+					graphics.drawString(GameResources.scoreAxisLabels[b], 25, labelY, 65);
 				}
 			}
 
-			if ((GameResources.bonusCount >= 6 && GameResources.bonusCount <= 10) || bonusPhaseA) {
+			if ((GameResources.chartFrame >= 6 && GameResources.chartFrame <= 10) || bonusPhaseA) {
 				bonusPhaseB = true;
-				GameResources.bonusCols++;
+				GameResources.chartColumnEnd++;
 
-				if (GameResources.bonusCols == 11) {
-					GameResources.bonusCols--;
+				if (GameResources.chartColumnEnd == 11) {
+					GameResources.chartColumnEnd--;
 				}
 
-				for (byte b = 6; b < GameResources.bonusCols; b++) {
+				for (byte b = 6; b < GameResources.chartColumnEnd; b++) {
 					switch (b) {
 					case 6:
 						labelX = 50;
@@ -2874,19 +2873,19 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						break;
 					}
 
-					graphics.drawString(GameResources.levelOptions[b - 6], labelX, 100, 68);
+					graphics.drawString(GameResources.levelAxisLabels[b - 6], labelX, 100, 68);
 				}
 			}
 
-			if (GameResources.bonusCount >= 10 || bonusPhaseC) {
+			if (GameResources.chartFrame >= 10 || bonusPhaseC) {
 				bonusPhaseA = true;
-				GameResources.bonusLevels++;
+				GameResources.chartMarkerEnd++;
 
-				if (GameResources.bonusLevels == 15) {
-					GameResources.bonusLevels--;
+				if (GameResources.chartMarkerEnd == 15) {
+					GameResources.chartMarkerEnd--;
 				}
 
-				for (byte b = 10; b < GameResources.bonusLevels; b++) {
+				for (byte b = 10; b < GameResources.chartMarkerEnd; b++) {
 					xx = IntConstants.markerX;
 					yy = IntConstants.markerY;
 
@@ -2951,9 +2950,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			}
 
 			// Past frame 13 the chart is complete, and clearing needsRedraw freezes it.
-			if (GameResources.bonusCount > 13) {
+			if (GameResources.chartFrame > 13) {
 				bonusPhaseC = true;
-				GameResources.bonusCount--;
+				GameResources.chartFrame--;
 				needsRedraw = false;
 			}
 
@@ -2983,7 +2982,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			GameResources.spriteUserLevelIcon.setPosition(113, 2);
 			backgroundLayers.paint(graphics, 0, 0);
 
-			GameResources.bonusCount++;
+			GameResources.chartFrame++;
 
 			panelLayers.remove(GameResources.spriteOptionArrow);
 			panelLayers.remove(GameResources.spriteLeftOff);
@@ -2996,14 +2995,14 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			GameResources.spriteBar03.setPosition(-1, -1);
 			graphics.setColor(0xffff00);
 
-			if (GameResources.bonusCount < 7 || bonusPhaseB) {
-				GameResources.bonusRows++;
+			if (GameResources.chartFrame < 7 || bonusPhaseB) {
+				GameResources.chartRowLabels++;
 
-				if (GameResources.bonusRows == 4) {
-					GameResources.bonusRows--;
+				if (GameResources.chartRowLabels == 4) {
+					GameResources.chartRowLabels--;
 				}
 
-				for (byte b = 0; b < GameResources.bonusRows; b++) {
+				for (byte b = 0; b < GameResources.chartRowLabels; b++) {
 					switch (b) {
 					case 0:
 						labelY = 90;
@@ -3018,19 +3017,19 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						break;
 					}
 
-					graphics.drawString(GameResources.percentOptions[b], 25, labelY, 65);
+					graphics.drawString(GameResources.percentAxisLabels[b], 25, labelY, 65);
 				}
 			}
 
-			if ((GameResources.bonusCount >= 6 && GameResources.bonusCount <= 10) || bonusPhaseA) {
+			if ((GameResources.chartFrame >= 6 && GameResources.chartFrame <= 10) || bonusPhaseA) {
 				bonusPhaseB = true;
-				GameResources.bonusCols++;
+				GameResources.chartColumnEnd++;
 
-				if (GameResources.bonusCols == 10) {
-					GameResources.bonusCols--;
+				if (GameResources.chartColumnEnd == 10) {
+					GameResources.chartColumnEnd--;
 				}
 
-				for (byte b = 6; b < GameResources.bonusCols; b++) {
+				for (byte b = 6; b < GameResources.chartColumnEnd; b++) {
 					switch (b) {
 					case 6:
 						labelX = 50;
@@ -3045,11 +3044,11 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						break;
 					}
 
-					graphics.drawString(GameResources.modeOptions[b - 6], labelX, 100, 65);
+					graphics.drawString(GameResources.partAxisLabels[b - 6], labelX, 100, 65);
 				}
 			}
 
-			if (GameResources.bonusCount >= 10) {
+			if (GameResources.chartFrame >= 10) {
 				bonusPhaseA = true;
 				IntConstants.barBaseY = 88;
 
@@ -3061,18 +3060,18 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					panelLayers.paint(graphics, 0, 0);
 				}
 
-				// Each frame the bar grows toward stage*47/16 as the divisor falls to 1. A stage
-				// count of 16 reaches 47 px. Example: stageA 8 gives 23, reached in steps such as
+				// Each frame the bar grows toward right answers*47/16 as the divisor falls to 1. A
+				// count of 16 reaches 47 px. Example: partRightA 8 gives 23, reached in steps such as
 				// 7, 11, 23.
-				GameResources.fillA = GameResources.stageA * 47 / 16 / GameResources.divA;
-				GameResources.divA--;
+				GameResources.fillA = GameResources.partRightA * 47 / 16 / GameResources.fillDivisorA;
+				GameResources.fillDivisorA--;
 
-				if (GameResources.divA == 0) {
-					GameResources.divA++;
+				if (GameResources.fillDivisorA == 0) {
+					GameResources.fillDivisorA++;
 				}
 			}
 
-			if (GameResources.bonusCount >= 13 || bonusPhaseC) {
+			if (GameResources.chartFrame >= 13 || bonusPhaseC) {
 				IntConstants.barBaseY = 88;
 
 				for (byte b = 0; b < GameResources.fillB; b++) {
@@ -3081,15 +3080,15 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					panelLayers.paint(graphics, 0, 0);
 				}
 
-				GameResources.fillB = GameResources.stageB * 47 / 16 / GameResources.divB;
-				GameResources.divB--;
+				GameResources.fillB = GameResources.partRightB * 47 / 16 / GameResources.fillDivisorB;
+				GameResources.fillDivisorB--;
 
-				if (GameResources.divB == 0) {
-					GameResources.divB++;
+				if (GameResources.fillDivisorB == 0) {
+					GameResources.fillDivisorB++;
 				}
 			}
 
-			if (GameResources.bonusCount >= 16) {
+			if (GameResources.chartFrame >= 16) {
 				IntConstants.barBaseY = 88;
 
 				for (byte b = 0; b < GameResources.fillC; b++) {
@@ -3098,18 +3097,18 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					panelLayers.paint(graphics, 0, 0);
 				}
 
-				GameResources.fillC = GameResources.stageC * 47 / 16 / GameResources.divC;
-				GameResources.divC--;
+				GameResources.fillC = GameResources.partRightC * 47 / 16 / GameResources.fillDivisorC;
+				GameResources.fillDivisorC--;
 
-				if (GameResources.divC == 0) {
-					GameResources.divC++;
+				if (GameResources.fillDivisorC == 0) {
+					GameResources.fillDivisorC++;
 				}
 			}
 
 			// Past frame 22 all three bars are complete, and the chart freezes.
-			if (GameResources.bonusCount > 22) {
+			if (GameResources.chartFrame > 22) {
 				bonusPhaseC = true;
-				GameResources.bonusCount--;
+				GameResources.chartFrame--;
 				needsRedraw = false;
 			}
 
@@ -3232,7 +3231,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			sceneLayers.remove(GameResources.spriteOk);
 			sceneLayers.remove(GameResources.spritePamelaMenu);
 			sceneLayers.remove(GameResources.spriteBackground);
-			sceneLayers.remove(GameResources.spriteImage31);
+			sceneLayers.remove(GameResources.spriteTopicImage);
 			GameResources.spritePamelaIcon.setPosition(0, 50);
 			sceneLayers.append(GameResources.spritePanel01);
 			GameResources.spritePanel01.setPosition(3, 15);
@@ -3243,21 +3242,21 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			sceneLayers.paint(graphics, 0, 0);
 			labelText[0] = GameResources.labelTexts[32];
 
-			// A run ends after the tenth answer. The question counter and the slot lists used to
+			// A run ends after the tenth answer. The question counter and the used-question lists used to
 			// avoid repeats are reset for the next run.
 			if (GameResources.questionNumber > 10) {
 				answerPending = true;
 				levelPassed = false;
 				GameResources.questionNumber = 1;
-				GameResources.slotCount = 0;
-				GameResources.slotCountAlt = 0;
-				GameResources.slotCountExtra = 0;
+				GameResources.usedCountA = 0;
+				GameResources.usedCountB = 0;
+				GameResources.usedCountC = 0;
 
-				// The slot lists are emptied with -1, a value pickRandomValue never returns.
+				// The used-question lists are emptied with -1, a value pickRandomValue never returns.
 				for (byte b = 0; b < 6; b++) {
-					GameResources.slotValuesAlt[b] = -1;
-					GameResources.slotValues[b] = -1;
-					GameResources.slotValuesExtra[b] = -1;
+					GameResources.usedQuestionsB[b] = -1;
+					GameResources.usedQuestionsA[b] = -1;
+					GameResources.usedQuestionsC[b] = -1;
 				}
 
 				// A run is passed with at least 9 right answers out of 10.
@@ -3308,26 +3307,26 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 					if (changeLevel != 0) {
 						levelCleared = true;
-						String stateStr = String.valueOf(GameResources.stageA);
-						String choiceStr = String.valueOf(GameResources.stageB);
-						String questionStr = String.valueOf(GameResources.stageC);
+						String stateStr = String.valueOf(GameResources.partRightA);
+						String choiceStr = String.valueOf(GameResources.partRightB);
+						String questionStr = String.valueOf(GameResources.partRightC);
 						String scoreStr = String.valueOf(GameResources.totalScore);
 
-						// totalScore gets one leading zero at 99 or less, and stage counters get
+						// totalScore gets one leading zero at 99 or less, and part counters get
 						// one at 9 or less.
 						if (GameResources.totalScore <= 99) {
 							scoreStr = "0" + scoreStr;
 						}
 
-						if (GameResources.stageA <= 9) {
+						if (GameResources.partRightA <= 9) {
 							stateStr = "0" + stateStr;
 						}
 
-						if (GameResources.stageB <= 9) {
+						if (GameResources.partRightB <= 9) {
 							choiceStr = "0" + choiceStr;
 						}
 
-						if (GameResources.stageC <= 9) {
+						if (GameResources.partRightC <= 9) {
 							questionStr = "0" + questionStr;
 						}
 
@@ -3369,8 +3368,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						}
 
 						// This rebuilds the 22-digit record in the order the profile list parses
-						// it. Example: level 2, stages 7/3/12, total 145, scores 80/65/0/0 give
-						// "2" "07" "03" "12" "145" "080" "065" "000" "000", which is
+						// it. Example: level 2, right answers 7/3/12 by part, total 145, scores
+						// 80/65/0/0 give "2" "07" "03" "12" "145" "080" "065" "000" "000", which is
 						// "2070312145080065000000". Every field must come out at its full width or
 						// every later offset shifts.
 						GameResources.currentEntry = ul + stateStr + choiceStr + questionStr + scoreStr
@@ -3434,7 +3433,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			sceneLayers.remove(GameResources.spriteArrowLeft);
 			sceneLayers.remove(GameResources.spriteArrowRight);
 			sceneLayers.remove(GameResources.spriteBackground);
-			sceneLayers.remove(GameResources.spriteImage31);
+			sceneLayers.remove(GameResources.spriteTopicImage);
 			sceneLayers.remove(GameResources.spriteOptionArrow);
 			sceneLayers.remove(GameResources.spritePanel01);
 			sceneLayers.append(GameResources.spritePamelaIcon);
@@ -3495,41 +3494,41 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		switch (GameResources.currentPart) {
 		case 1:
 			for (byte i = 0; i < 6; i++) {
-				if (value == GameResources.slotValues[i]) {
+				if (value == GameResources.usedQuestionsA[i]) {
 					do {
 						value = localRandom.nextInt() % (max + 1);
 					} while (value < min);
 					i = -1;
 				}
 			}
-			GameResources.slotValues[GameResources.slotCount] = value;
-			GameResources.slotCount++;
+			GameResources.usedQuestionsA[GameResources.usedCountA] = value;
+			GameResources.usedCountA++;
 			break;
 
 		case 2:
 			for (byte i = 0; i < 6; i++) {
-				if (value == GameResources.slotValuesAlt[i]) {
+				if (value == GameResources.usedQuestionsB[i]) {
 					do {
 						value = localRandom.nextInt() % (max + 1);
 					} while (value < min);
 					i = -1;
 				}
 			}
-			GameResources.slotValuesAlt[GameResources.slotCountAlt] = value;
-			GameResources.slotCountAlt++;
+			GameResources.usedQuestionsB[GameResources.usedCountB] = value;
+			GameResources.usedCountB++;
 			break;
 
 		case 3:
 			for (byte i = 0; i < 6; i++) {
-				if (value == GameResources.slotValuesExtra[i]) {
+				if (value == GameResources.usedQuestionsC[i]) {
 					do {
 						value = localRandom.nextInt() % (max + 1);
 					} while (value < min);
 					i = -1;
 				}
 			}
-			GameResources.slotValuesExtra[GameResources.slotCountExtra] = value;
-			GameResources.slotCountExtra++;
+			GameResources.usedQuestionsC[GameResources.usedCountC] = value;
+			GameResources.usedCountC++;
 			break;
 		}
 
@@ -3554,12 +3553,12 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				if (selectedIndex == 0) {
 					// The chosen option's text is appended to the name, and this suffix is how
 					// name lines are told apart from records.
-					GameResources.spaceString += GameResources.messageTexts[0];
+					GameResources.typedName += GameResources.messageTexts[0];
 				} else {
-					GameResources.spaceString += GameResources.messageTexts[1];
+					GameResources.typedName += GameResources.messageTexts[1];
 				}
 
-				textBook.addLine(GameResources.spaceString);
+				textBook.addLine(GameResources.typedName);
 				// A new profile starts at level 1 with every counter and score zero. The string is
 				// exactly 22 characters so the fixed offsets used when reading it line up.
 				textBook.addLine("1000000000000000000000");
@@ -3604,25 +3603,25 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		}
 
 		if (isConfirmKey(lastKey, gameAction)) {
-			if (GameResources.soundEnabled) {
+			if (GameResources.confirmEnabled) {
 				String[] lines = textBook.readLines();
 				newProfile = false;
 
 				// An empty name keeps the entry field open.
-				if (GameResources.spaceString.equals("")) {
+				if (GameResources.typedName.equals("")) {
 					newProfile = true;
-				} else if (textBook.textLines > GameResources.lessonLimit) {
+				} else if (textBook.textLines > GameResources.emptyListLines) {
 					// Names stand on odd or even lines by the list's order, so every line is
 					// compared; a record is digits and equals no name.
 					for (int i = textBook.textLines - 1; i >= 0; i--) {
 						if (lines[i].endsWith(GameResources.messageTexts[1])) {
 							if (lines[i].substring(0, lines[i].length() - GameResources.messageTexts[1].length())
-									.equals(GameResources.spaceString)) {
+									.equals(GameResources.typedName)) {
 								newProfile = true;
 								profileSaved = true;
 							}
 						} else if (lines[i].substring(0, lines[i].length() - GameResources.messageTexts[0].length())
-								.equals(GameResources.spaceString)) {
+								.equals(GameResources.typedName)) {
 							newProfile = true;
 							profileSaved = true;
 						}
@@ -3650,7 +3649,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				GameResources.bufferIndex--;
 				GameResources.textBuffer.setLength(GameResources.bufferIndex + 1);
 				GameResources.keyRepeat = 0;
-				GameResources.keyCode = 0;
+				GameResources.tapKey = 0;
 			}
 			break;
 
@@ -3694,19 +3693,19 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			break;
 
 		default:
-			// Keys other than 0-9 return here, before spaceString is refreshed.
+			// Keys other than 0-9 return here, before typedName is refreshed.
 			return;
 		}
 
 		if (keyIndex != -1) {
 			// the same key pressed again within 1.5 s cycles through its letters
-			if ((keyIndex == GameResources.keyCode) && (System.currentTimeMillis() - GameResources.timeoutMillis <= 1500)) {
+			if ((keyIndex == GameResources.tapKey) && (System.currentTimeMillis() - GameResources.lastTapMillis <= 1500)) {
 				GameResources.keyRepeat++;
 
 				// The same key within 1.5 s moves to its next letter, wrapping to the first.
 				// Outside name entry the last character in each key's row is never reached.
 				// Example: 2 pressed twice quickly gives keypadChars[2][1].
-				if (GameResources.keyRepeat == GameResources.keypadChars[GameResources.keyCode].length - (nameEntry ? 0 : 1)) {
+				if (GameResources.keyRepeat == GameResources.keypadChars[GameResources.tapKey].length - (nameEntry ? 0 : 1)) {
 					GameResources.keyRepeat = 0;
 				}
 			} else {
@@ -3720,16 +3719,16 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					}
 				}
 
-				GameResources.keyCode = (byte) keyIndex;
+				GameResources.tapKey = (byte) keyIndex;
 				GameResources.keyRepeat = 0;
 			}
 
 			GameResources.textBuffer.setCharAt(GameResources.bufferIndex,
-					GameResources.keypadChars[GameResources.keyCode][GameResources.keyRepeat]);
-			GameResources.timeoutMillis = System.currentTimeMillis();
+					GameResources.keypadChars[GameResources.tapKey][GameResources.keyRepeat]);
+			GameResources.lastTapMillis = System.currentTimeMillis();
 		}
 
-		GameResources.spaceString = GameResources.textBuffer.toString();
+		GameResources.typedName = GameResources.textBuffer.toString();
 		// The key is consumed so it is handled only once.
 		lastKey = -5281;
 
@@ -4000,7 +3999,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	 */
 	private void loadImage() {
 		try {
-			GameResources.spriteImage31 = new FrameSprite("/imagen" + imageId + ".png", 0);
+			GameResources.spriteTopicImage = new FrameSprite("/imagen" + imageId + ".png", 0);
 		} catch (Exception e) {
 		}
 	}

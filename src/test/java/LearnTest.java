@@ -125,6 +125,6 @@ public class LearnTest extends GameHarness {
 		assertTrue(screen.contains("ff00a6 School"));
 		press(DOWN, OK);
 		assertTopicPage(81, "A doctor or nurse answers without judging.");
-		assertTrue(GameResources.spriteImage31.isVisible());
+		assertTrue(GameResources.spriteTopicImage.isVisible());
 	}
 }

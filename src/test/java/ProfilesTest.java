@@ -23,13 +23,13 @@ public class ProfilesTest extends GameHarness {
 		waitForState(6);
 		// 2 2 gives B, and 0 deletes it; the same key again after 1.5 s starts a new letter.
 		press(50, 50);
-		assertEquals("B", GameResources.spaceString);
+		assertEquals("B", GameResources.typedName);
 		press(48, 50);
 		Thread.sleep(1600);
 		press(50, 54, 57, 51, 56);
-		assertEquals("AAMWDT", GameResources.spaceString);
+		assertEquals("AAMWDT", GameResources.typedName);
 		press(55);
-		assertEquals("AAMWDP", GameResources.spaceString);
+		assertEquals("AAMWDP", GameResources.typedName);
 
 		press(OK);
 		assertFalse(TrainerCanvas.newProfile);
@@ -43,7 +43,7 @@ public class ProfilesTest extends GameHarness {
 		press(OK);
 		waitForState(6);
 		press(55);
-		assertEquals("P", GameResources.spaceString);
+		assertEquals("P", GameResources.typedName);
 	}
 
 	@Test
@@ -57,7 +57,7 @@ public class ProfilesTest extends GameHarness {
 
 		press(50, 50, 54, 54, 54, 50, 50, OK);
 		assertTrue(TrainerCanvas.profileSaved);
-		assertFalse(GameResources.soundEnabled);
+		assertFalse(GameResources.confirmEnabled);
 		assertTrue(screen.contains("ffff00 EXISTS"));
 		press(OK);
 		waitForState(4);
@@ -84,7 +84,7 @@ public class ProfilesTest extends GameHarness {
 		}
 		profilesMenu(1);
 		waitForState(6);
-		assertFalse(GameResources.soundEnabled);
+		assertFalse(GameResources.confirmEnabled);
 		assertTrue(screen.contains("ffff00 List is"));
 		press(50, OK);
 		waitForState(4);
@@ -126,7 +126,7 @@ public class ProfilesTest extends GameHarness {
 	public void withoutProfilesChooseShowsItsMessageAndOkStaysThere() throws Exception {
 		profilesMenu(0);
 		waitForState(8);
-		assertFalse(GameResources.soundEnabled);
+		assertFalse(GameResources.confirmEnabled);
 		assertTrue(screen.contains("ffff00 No"));
 		press(OK);
 		nextFrame();

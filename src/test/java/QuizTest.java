@@ -179,7 +179,7 @@ public class QuizTest extends GameHarness {
 		press(RIGHT);
 		assertTrue(TrainerCanvas.showImage);
 		assertEquals(game.rowCode, game.imageId);
-		assertTrue(GameResources.spriteImage31.isVisible());
+		assertTrue(GameResources.spriteTopicImage.isVisible());
 		press(LEFT);
 		assertFalse(TrainerCanvas.showImage);
 		press(OK, OK, OK);

@@ -57,7 +57,7 @@ public class StatisticsTest extends GameHarness {
 		press(DOWN, DOWN, OK);
 		waitForState(16);
 		waitForTheChart();
-		// Each part's bar is stage * 47 / 16 pixels high.
+		// Each part's bar is right answers * 47 / 16 pixels high.
 		assertEquals(47, GameResources.fillA);
 		assertEquals(35, GameResources.fillB);
 		assertEquals(23, GameResources.fillC);
