@@ -71,7 +71,7 @@ public final class LessonText {
 	 * This removes the line that stood at index i, counted from the oldest, when the lines were
 	 * last read.
 	 */
-	public void addAnswer(int i) {
+	public void removeLine(int i) {
 		try {
 			RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
 			store.deleteRecord(recordIds[i]);
@@ -84,7 +84,7 @@ public final class LessonText {
 		readLines();
 
 		for (int i = 0; i < recordIds.length; i++) {
-			addAnswer(i);
+			removeLine(i);
 		}
 	}
 }

@@ -139,7 +139,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			drawMenu();
 			break;
 		case 3:
-			drawQuestionScreen(subMode);
+			drawLessonList(subMode);
 			break;
 		case 4:
 			textBook = new LessonText();
@@ -147,7 +147,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			drawMenu();
 			break;
 		case 5:
-			drawResultScreen(phase);
+			drawTextPage(phase);
 			break;
 		case 6:
 			drawNewProfile();
@@ -169,7 +169,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			drawTimedQuestion();
 			break;
 		case 12:
-			drawMusicChoice();
+			drawAnswerResult();
 			break;
 		case 13:
 			drawRewardScreen();
@@ -179,10 +179,10 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			drawMenu();
 			break;
 		case 15:
-			drawBonusA();
+			drawLevelChart();
 			break;
 		case 16:
-			drawBonusB();
+			drawPartChart();
 			break;
 		case 17:
 			drawScoreTable();
@@ -197,11 +197,11 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			break;
 		case 20:
 			topicId = GameResources.screenAbout;
-			drawTopicList();
+			drawInfoPage();
 			break;
 		case 21:
 			topicId = GameResources.screenHelp;
-			drawTopicList();
+			drawInfoPage();
 			break;
 		case 22:
 			openWebsite();
@@ -213,12 +213,12 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		case 24:
 			// splash logo
-			drawFadeIn();
+			drawSplash();
 			break;
 
 		case 25:
 			// cover
-			drawFadeOut();
+			drawCover();
 			break;
 
 		default:
@@ -228,7 +228,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		flushGraphics();
 	}
 
-	private void drawFadeIn() {
+	private void drawSplash() {
 		backgroundLayers.append(GameResources.spriteIcon128);
 		GameResources.spriteIcon128.setPosition(0, 0);
 		backgroundLayers.paint(graphics, 0, 0);
@@ -242,7 +242,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		handleKeys(0);
 	}
 
-	private void drawFadeOut() {
+	private void drawCover() {
 		backgroundLayers.remove(GameResources.spriteIcon128);
 		backgroundLayers.append(GameResources.spriteCaratula);
 		GameResources.spriteCaratula.setPosition(0, 0);
@@ -401,7 +401,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		handleKeys(3 - levelLocked);
 	}
 
-	private void drawTopicList() {
+	private void drawInfoPage() {
 		String[] choiceLines = new String[5];
 		int previewY = 58;
 		int rowY = 52;
@@ -525,7 +525,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		handleKeys(itemCount - 1);
 	}
 
-	private void drawResultScreen(int mode) {
+	private void drawTextPage(int mode) {
 		if (needsRedraw) {
 			Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			sceneLayers.remove(GameResources.spriteOptionArrow);
@@ -725,11 +725,11 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		backgroundLayers.paint(graphics, 0, 0);
 		// The text is drawn before the keys are read: Back restores the list's scroll offset,
 		// which is no line of this text.
-		drawHintList();
+		drawPageText();
 		handleKeys(0);
 	}
 
-	private void drawQuestionScreen(int mode) {
+	private void drawLessonList(int mode) {
 		if (needsRedraw) {
 			Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			int rowY = 9;
@@ -874,7 +874,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	 * the press has no effect. Level 51 withholds 17 topics, 52 withholds 10 and 53 withholds 4,
 	 * and other level ids open everything. Keep these lists matched with applyLabelColor.
 	 */
-	private void beginRound() {
+	private void openTopic() {
 		switch (levelId) {
 		case 51:
 			switch (topicId) {
@@ -966,8 +966,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	}
 
 	/**
-	 * This must stay in step with beginRound. Row i of subtopic s is topic (s+1)*10+i, and every
-	 * row coloured here is a topic that beginRound refuses at that level. Example: level 51,
+	 * This must stay in step with openTopic. Row i of subtopic s is topic (s+1)*10+i, and every
+	 * row coloured here is a topic that openTopic refuses at that level. Example: level 51,
 	 * subtopic 1, rows 0, 2 and 3 are topics 20, 22 and 23. Only the colour changes; the font is
 	 * returned as given.
 	 */
@@ -1367,7 +1367,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					scrollOffset = 0;
 					sliderY = computeScrollY(lineCount, scrollOffset);
 					// The slider is reset for the content screen, and the list's scroll saved by
-					// beginRound is restored.
+					// openTopic is restored.
 					scrollOffset = savedScroll;
 					// This undoes the topic id encoding to highlight the row that was opened, for
 					// example topic 23 in subtopic 1 gives row 3. Multi-round topics replace
@@ -1567,12 +1567,12 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					// A profile's lines are the pair 2*row and 2*row+1 counted from the oldest, or,
 					// in a list that reads name first, from the newest.
 					int first = reversedList ? pendingIndex * 2 : textBook.textLines - 2 - pendingIndex * 2;
-					textBook.addAnswer(first);
-					textBook.addAnswer(first + 1);
-					// No line index can equal this value, so saveAnswers copies every line back
+					textBook.removeLine(first);
+					textBook.removeLine(first + 1);
+					// No line index can equal this value, so saveProfiles copies every line back
 					// without substituting currentEntry.
 					GameResources.entryIndex = -5521;
-					saveAnswers();
+					saveProfiles();
 					deleteConfirm = false;
 				} else {
 					// The first confirm only remembers the row and asks; the second confirm, with
@@ -1931,7 +1931,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				scrollOffset = 0;
 				imageId = 39;
 				loadImage();
-				setLabelPosition();
+				setImagePosition();
 				phase = 3;
 			}
 
@@ -1945,7 +1945,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			topicId = selectedIndex + (subtopicId + 1) * 10;
 			imageId = topicId;
 			loadImage();
-			setLabelPosition();
+			setImagePosition();
 
 			// Topic 10 is a multi-round topic whose round count grows with the level: 4, 6 or 8.
 			// Topic 42 always has 4 rounds and starts at round 0, so the first Right goes to round
@@ -1977,7 +1977,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				break;
 			}
 
-			beginRound();
+			openTopic();
 			break;
 		}
 
@@ -2624,7 +2624,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				GameResources.spriteArrowLeft.setPosition(90, 50);
 				imageId = rowCode;
 				loadImage();
-				setLabelPosition();
+				setImagePosition();
 				sceneLayers.append(GameResources.spriteTopicImage);
 				GameResources.spriteTopicImage.setPosition(IntConstants.imageX, IntConstants.imageY);
 				GameResources.spriteTopicImage.setVisible(true);
@@ -2641,7 +2641,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			showImage = false;
 			imageId = rowCode;
 			loadImage();
-			setLabelPosition();
+			setImagePosition();
 			sceneLayers.append(GameResources.spriteTopicImage);
 			GameResources.spriteTopicImage.setPosition(IntConstants.imageX, IntConstants.imageY);
 			GameResources.spriteTopicImage.setVisible(true);
@@ -2791,7 +2791,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		// time is up: counts as a wrong answer
 		if (countdown == 0) {
-			// No selection + 1 can equal -12. drawMusicChoice checks for this value to show the
+			// No selection + 1 can equal -12. drawAnswerResult checks for this value to show the
 			// fail result.
 			correctChoice = -12;
 			needsRedraw = true;
@@ -2799,7 +2799,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	private void drawBonusA() {
+	private void drawLevelChart() {
 		if (needsRedraw) {
 			int xx = 0;
 			int yy = 0;
@@ -2973,7 +2973,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		handleKeys(0);
 	}
 
-	private void drawBonusB() {
+	private void drawPartChart() {
 		if (needsRedraw) {
 			backgroundLayers.append(GameResources.spriteGrid);
 			backgroundLayers.remove(GameResources.spritePamelaIcon);
@@ -3374,7 +3374,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						// every later offset shifts.
 						GameResources.currentEntry = ul + stateStr + choiceStr + questionStr + scoreStr
 								+ scoreAStr + scoreBStr + scoreCStr + scoreDStr;
-						saveAnswers();
+						saveProfiles();
 					}
 				}
 
@@ -3424,7 +3424,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		handleKeys(0);
 	}
 
-	private void drawMusicChoice() {
+	private void drawAnswerResult() {
 		if (needsRedraw) {
 			Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			drawHeaderBar();
@@ -3738,7 +3738,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		}
 	}
 
-	private void saveAnswers() {
+	private void saveProfiles() {
 		String[] lines = textBook.readLines();
 		int totalLines = textBook.textLines;
 		textBook.clearLines();
@@ -3832,7 +3832,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		return lines;
 	}
 
-	private void drawHintList() {
+	private void drawPageText() {
 		Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		graphics.setFont(smallFont);
 		String[] wrappedInfo = wrapLines(GameResources.entryBuffer, 20, itemCount);
@@ -4029,7 +4029,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	/**
 	 * Image ids not listed keep the position of the previous image.
 	 */
-	private void setLabelPosition() {
+	private void setImagePosition() {
 		switch (imageId) {
 		case 10:
 		case 83:
