@@ -19,7 +19,7 @@ import javax.microedition.media.Player;
 public final class TrainerCanvas extends GameCanvas implements Runnable {
 	private Graphics graphics;
 	public Thread gameThread;
-	public LessonText textBook;
+	public LessonText profileStore;
 	public int scrollStep = 0;
 	/**
 	 * This selects the screen drawn by renderScreen; 24 and 25 are the splash and cover.
@@ -54,7 +54,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	 * This is set by every wrapLines call, so read it right after the call it belongs to.
 	 */
 	public static int lineCount;
-	public static int pageCount = 0;
+	public static int leftColumnRows = 0;
 	/**
 	 * This holds the entry count of the text file loaded last.
 	 */
@@ -62,13 +62,13 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	public static int topicId = GameResources.startTopic;
 	public static int subtopicId = 0;
 	public static int savedIndex;
-	public static boolean profileSaved = false;
+	public static boolean nameTaken = false;
 	public int correctChoice = 0;
-	public int rowCode = 0;
+	public int questionImageId = 0;
 	public int imageId = 0;
 	public static int currentRound = 0;
 	public static boolean deleteConfirm = false;
-	public static boolean bonusActive = false;
+	public static boolean roundsActive = false;
 	public static boolean showImage = false;
 	public static int maxRound = 0;
 	public static int roundLimit = 4;
@@ -76,14 +76,14 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	public static boolean lastAnswerCorrect = false;
 	public static boolean exitRequested = false;
 	public static boolean newProfile = true;
-	public static boolean bonusPhaseA = false;
-	public static boolean bonusPhaseB = false;
-	public static boolean bonusPhaseC = false;
+	public static boolean chartMarkersStarted = false;
+	public static boolean chartColumnsStarted = false;
+	public static boolean chartFinished = false;
 	public int musicTrack = 1;
 	public boolean needsSetup = true;
-	public static boolean longLabels = true;
+	public static boolean rightColumnSelectable = true;
 	public String[] choices = new String[4];
-	public int pairIndex = 0;
+	public int groupQuestionId = 0;
 	public int labelY = 0;
 	public int labelX = 0;
 	public boolean soundEnabled = true;
@@ -142,7 +142,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			drawLessonList(subMode);
 			break;
 		case 4:
-			textBook = new LessonText();
+			profileStore = new LessonText();
 			topicId = GameResources.screenProfiles;
 			drawMenu();
 			break;
@@ -561,7 +561,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				break;
 			}
 
-			if (bonusActive) {
+			if (roundsActive) {
 				sceneLayers.append(GameResources.spriteArrowLeft);
 				sceneLayers.append(GameResources.spriteArrowRight);
 				GameResources.spriteArrowLeft.setTransform(Sprite.TRANS_NONE);
@@ -671,7 +671,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 			// Multi-round topics reload on every redraw because each round reads a different
 			// topic.
-			if (lastState != state || bonusActive) {
+			if (lastState != state || roundsActive) {
 				lastState = state;
 				GameResources.entryBuffer = loadTextLines();
 			}
@@ -713,7 +713,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				graphics.drawString(GameResources.labelTexts[1], 23, getHeight() - 4, 65);
 			}
 
-			if (bonusActive) {
+			if (roundsActive) {
 				graphics.setColor(0x10d0d2);
 				graphics.drawString(currentRound + ":" + maxRound, 118, 72, 65);
 			}
@@ -775,10 +775,10 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			panelLayers.paint(graphics, 0, 0);
 			graphics.setFont(smallFont);
 			// Entries fill a left column first, then a right one. Example: 7 entries give
-			// pageCount 4. Rows 0-3 go on the left at y 50, 61, 72 and 83. Rows 4-6 go on the
+			// leftColumnRows 4. Rows 0-3 go on the left at y 50, 61, 72 and 83. Rows 4-6 go on the
 			// right at y 94-44=50, 94-33=61 and 94-22=72.
-			pageCount = itemCount % 2 == 0 ? itemCount / 2 : itemCount / 2 + 1;
-			int altRowY = pageCount * IntConstants.rowHeight;
+			leftColumnRows = itemCount % 2 == 0 ? itemCount / 2 : itemCount / 2 + 1;
+			int altRowY = leftColumnRows * IntConstants.rowHeight;
 
 			// Subtopics 1 and 4, and the top list, are long single-column lists drawn as a
 			// five-row window starting at scrollOffset.
@@ -798,7 +798,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			} else {
 				for (i = 0; i < itemCount; i++) {
 					if (i == selectedIndex) {
-						if (i > pageCount - 1) {
+						if (i > leftColumnRows - 1) {
 							graphics.setColor(0xffffff);
 							graphics.drawString(GameResources.menuTexts[i], 65, rowY - altRowY, 68);
 							altRowY -= IntConstants.rowHeight;
@@ -807,7 +807,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 						graphics.setColor(0xffffff);
 					} else {
-						if (i > pageCount - 1) {
+						if (i > leftColumnRows - 1) {
 							graphics.setColor(0x10d0d2);
 							smallFont = applyLabelColor(smallFont, i);
 							graphics.setFont(smallFont);
@@ -830,7 +830,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				// The first right-column entry decides navigation. If it is two characters or
 				// fewer, the right column is not selectable: Right does nothing and Up/Down wrap
 				// within the left column.
-				longLabels = GameResources.menuTexts[pageCount].length() > 2;
+				rightColumnSelectable = GameResources.menuTexts[leftColumnRows].length() > 2;
 			}
 
 			graphics.setColor(0xffff00);
@@ -1241,7 +1241,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		case 2: // Left
 		case 52: // Numpad 4
-			if (bonusActive) {
+			if (roundsActive) {
 				needsRedraw = true;
 				scrollOffset = 0;
 				// Rounds wrap in both directions: Left from round 1 goes to maxRound, and Right
@@ -1284,7 +1284,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		case 5: // Right
 		case 54: // Numpad 6
-			if (bonusActive) {
+			if (roundsActive) {
 				needsRedraw = true;
 				scrollOffset = 0;
 				currentRound++;
@@ -1341,7 +1341,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 				selectedIndex = 0;
 				backgroundLayers.remove(GameResources.spriteMessagePanel);
-				profileSaved = false;
+				nameTaken = false;
 				state = 1;
 				break;
 
@@ -1373,10 +1373,10 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					// example topic 23 in subtopic 1 gives row 3. Multi-round topics replace
 					// topicId, so their rows are forced below.
 					selectedIndex = topicId - (subtopicId + 1) * 10;
-					if (bonusActive && subtopicId == 0) {
+					if (roundsActive && subtopicId == 0) {
 						selectedIndex = 0;
 					}
-					if (bonusActive && subtopicId == 3) {
+					if (roundsActive && subtopicId == 3) {
 						selectedIndex = 2;
 					}
 					if (subtopicId != 2) {
@@ -1385,7 +1385,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					} else {
 						subMode = 1;
 					}
-					bonusActive = false;
+					roundsActive = false;
 					state = 3;
 					break;
 				case 4:
@@ -1516,7 +1516,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				state = 8;
 				break;
 			case 1:
-				profileSaved = false;
+				nameTaken = false;
 				newProfile = true;
 				GameResources.typedName = "";
 				GameResources.bufferIndex = -1;
@@ -1566,9 +1566,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				if (deleteConfirm) {
 					// A profile's lines are the pair 2*row and 2*row+1 counted from the oldest, or,
 					// in a list that reads name first, from the newest.
-					int first = reversedList ? pendingIndex * 2 : textBook.textLines - 2 - pendingIndex * 2;
-					textBook.removeLine(first);
-					textBook.removeLine(first + 1);
+					int first = reversedList ? pendingIndex * 2 : profileStore.textLines - 2 - pendingIndex * 2;
+					profileStore.removeLine(first);
+					profileStore.removeLine(first + 1);
 					// No line index can equal this value, so saveProfiles copies every line back
 					// without substituting currentEntry.
 					GameResources.entryIndex = -5521;
@@ -1707,18 +1707,18 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				GameResources.chartRowLabels = 0;
 				GameResources.chartColumnEnd = 6;
 				GameResources.chartMarkerEnd = 10;
-				bonusPhaseA = false;
-				bonusPhaseB = false;
-				bonusPhaseC = false;
+				chartMarkersStarted = false;
+				chartColumnsStarted = false;
+				chartFinished = false;
 				GameResources.chartFrame = 0;
 				state = 15;
 				break;
 			case 2:
 				GameResources.chartRowLabels = 0;
 				GameResources.chartColumnEnd = 6;
-				bonusPhaseA = false;
-				bonusPhaseB = false;
-				bonusPhaseC = false;
+				chartMarkersStarted = false;
+				chartColumnsStarted = false;
+				chartFinished = false;
 				GameResources.chartFrame = 0;
 				GameResources.fillA = 0;
 				GameResources.fillB = 0;
@@ -1849,9 +1849,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				} else {
 					// In two-column lists Up wraps to the last row of the left column, or to the
 					// last entry when the right column is in use.
-					if (!longLabels) {
+					if (!rightColumnSelectable) {
 						if (selectedIndex == -1) {
-							selectedIndex = pageCount - 1;
+							selectedIndex = leftColumnRows - 1;
 						}
 					} else {
 						if (selectedIndex == -1) {
@@ -1874,8 +1874,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						}
 					}
 				} else {
-					if (!longLabels) {
-						if (selectedIndex == pageCount) {
+					if (!rightColumnSelectable) {
+						if (selectedIndex == leftColumnRows) {
 							selectedIndex = 0;
 						}
 					} else {
@@ -1889,16 +1889,16 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			case 2: // Left
 				needsRedraw = true;
 				// This moves from a right-column row to the row beside it on the left.
-				if (selectedIndex > pageCount - 1) {
-					selectedIndex -= pageCount;
+				if (selectedIndex > leftColumnRows - 1) {
+					selectedIndex -= leftColumnRows;
 				}
 				break;
 
 			case 5: // Right
 				needsRedraw = true;
-				if (selectedIndex >= 0 && selectedIndex < pageCount && selectedIndex + pageCount <= listSize
-						&& longLabels) {
-					selectedIndex += pageCount;
+				if (selectedIndex >= 0 && selectedIndex < leftColumnRows && selectedIndex + leftColumnRows <= listSize
+						&& rightColumnSelectable) {
+					selectedIndex += leftColumnRows;
 				}
 				break;
 
@@ -1924,7 +1924,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			} else {
 				sceneLayers.remove(GameResources.spriteTopicImage);
 				GameResources.spriteTopicImage.setVisible(false);
-				bonusActive = false;
+				roundsActive = false;
 				currentRound = -1;
 				subtopicId = 2;
 				topicId = (subtopicId + 1) * 10;
@@ -1953,7 +1953,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			switch (imageId) {
 			case 10:
 				currentRound = 1;
-				bonusActive = true;
+				roundsActive = true;
 				switch (levelId) {
 				case 51:
 					maxRound = 4;
@@ -1968,12 +1968,12 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				break;
 			case 42:
 				currentRound = 0;
-				bonusActive = true;
+				roundsActive = true;
 				maxRound = 4;
 				break;
 			default:
 				currentRound = 0;
-				bonusActive = false;
+				roundsActive = false;
 				break;
 			}
 
@@ -2020,9 +2020,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		backgroundLayers.remove(GameResources.spriteOptionArrow);
 		sceneLayers.paint(graphics, 0, 0);
 		graphics.setFont(smallFont);
-		textBook.readLines();
+		profileStore.readLines();
 
-		if (textBook.textLines > GameResources.profileCapacity || profileSaved) {
+		if (profileStore.textLines > GameResources.profileCapacity || nameTaken) {
 			GameResources.confirmEnabled = false;
 			backgroundLayers.append(GameResources.spriteMessagePanel);
 			GameResources.spriteMessagePanel.setPosition(3, 40);
@@ -2030,7 +2030,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			graphics.setColor(0xffff00);
 			// confirmEnabled is cleared while the message panel is shown, which blocks confirm on
 			// the profile screens.
-			drawWrappedText(profileSaved ? "PROFILE ALREADY EXISTS" : GameResources.labelTexts[6], 75, 35, 8, true);
+			drawWrappedText(nameTaken ? "PROFILE ALREADY EXISTS" : GameResources.labelTexts[6], 75, 35, 8, true);
 			handleCharInput(lastKey, false);
 		} else {
 			GameResources.confirmEnabled = true;
@@ -2086,7 +2086,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			int rowY = 50;
 			subtopicId = 0;
-			String[] lines = textBook.readLines();
+			String[] lines = profileStore.readLines();
 			topicId = GameResources.screenProfileOptions;
 
 			if (lastState != state) {
@@ -2105,7 +2105,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 			// Rows are listed only when the line count exceeds emptyListLines; otherwise a message
 			// panel is shown and confirm is disabled.
-			if (textBook.textLines <= GameResources.emptyListLines) {
+			if (profileStore.textLines <= GameResources.emptyListLines) {
 				panelLayers.remove(GameResources.spriteRightOff);
 			}
 
@@ -2116,13 +2116,13 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			graphics.setFont(smallFont);
 			graphics.setColor(0xffffff);
 
-			if (textBook.textLines > GameResources.emptyListLines) {
+			if (profileStore.textLines > GameResources.emptyListLines) {
 				graphics.drawString(GameResources.labelTexts[0], getWidth() - 20, getHeight() - 4, 65);
 			}
 
 			graphics.drawString(GameResources.labelTexts[1], 23, getHeight() - 4, 65);
 
-			if (textBook.textLines > GameResources.emptyListLines && !deleteConfirm) {
+			if (profileStore.textLines > GameResources.emptyListLines && !deleteConfirm) {
 				int row = 0;
 
 				// Name lines end with messageTexts[0] or messageTexts[1] and record lines do not.
@@ -2145,7 +2145,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				if (!reversedList) {
 					// Drawing the highlighted row also loads that profile's record into
 					// GameResources, so moving the selection changes the active profile.
-					for (int i = 0; i < textBook.textLines; i += 2) {
+					for (int i = 0; i < profileStore.textLines; i += 2) {
 						if (row == selectedIndex) {
 							graphics.setColor(0xffffff);
 
@@ -2215,7 +2215,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						row++;
 					}
 				} else {
-					for (int i = textBook.textLines - 1; i >= 0; i -= 2) {
+					for (int i = profileStore.textLines - 1; i >= 0; i -= 2) {
 						if (row == selectedIndex) {
 							graphics.setColor(0xffffff);
 
@@ -2353,7 +2353,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		}
 
 		// There are two lines per profile, so six lines give rows 0-2.
-		handleKeys(textBook.textLines / 2 - 1);
+		handleKeys(profileStore.textLines / 2 - 1);
 	}
 
 	private void drawOptions() {
@@ -2579,7 +2579,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				GameResources.entryBuffer = loadTextLines();
 			}
 
-			pairIndex = 0;
+			groupQuestionId = 0;
 
 			// entries come in groups of four lines: the question followed by three answers
 			for (int n = 0; n < itemCount; n += 4) {
@@ -2587,10 +2587,10 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				// id, [2] is the correct answer 1-3 and [3,5) is the question id. The stem text
 				// starts at index 6. Example: a line starting "31207" is image 31, answer 2,
 				// question 7.
-				pairIndex = Integer.parseInt(GameResources.entryBuffer[n].substring(3, 5));
+				groupQuestionId = Integer.parseInt(GameResources.entryBuffer[n].substring(3, 5));
 
-				if (pairIndex == questionId) {
-					rowCode = Integer.parseInt(GameResources.entryBuffer[n].substring(0, 2));
+				if (groupQuestionId == questionId) {
+					questionImageId = Integer.parseInt(GameResources.entryBuffer[n].substring(0, 2));
 					correctChoice = Integer.parseInt(GameResources.entryBuffer[n].substring(2, 3));
 
 					for (int m = 0; m < 4; m++) {
@@ -2622,7 +2622,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				sceneLayers.append(GameResources.spriteArrowLeft);
 				GameResources.spriteArrowLeft.setTransform(Sprite.TRANS_NONE);
 				GameResources.spriteArrowLeft.setPosition(90, 50);
-				imageId = rowCode;
+				imageId = questionImageId;
 				loadImage();
 				setImagePosition();
 				sceneLayers.append(GameResources.spriteTopicImage);
@@ -2639,7 +2639,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		case 3:
 			showImage = false;
-			imageId = rowCode;
+			imageId = questionImageId;
 			loadImage();
 			setImagePosition();
 			sceneLayers.append(GameResources.spriteTopicImage);
@@ -2820,7 +2820,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			// frames 1-6, capped at three. Column labels appear in frames 6-10. Markers appear
 			// from frame 10 on. The phase flags keep earlier parts drawn after their frame window
 			// has passed.
-			if (GameResources.chartFrame < 7 || bonusPhaseB) {
+			if (GameResources.chartFrame < 7 || chartColumnsStarted) {
 				GameResources.chartRowLabels++;
 
 				if (GameResources.chartRowLabels == 4) {
@@ -2846,8 +2846,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 			}
 
-			if ((GameResources.chartFrame >= 6 && GameResources.chartFrame <= 10) || bonusPhaseA) {
-				bonusPhaseB = true;
+			if ((GameResources.chartFrame >= 6 && GameResources.chartFrame <= 10) || chartMarkersStarted) {
+				chartColumnsStarted = true;
 				GameResources.chartColumnEnd++;
 
 				if (GameResources.chartColumnEnd == 11) {
@@ -2877,8 +2877,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 			}
 
-			if (GameResources.chartFrame >= 10 || bonusPhaseC) {
-				bonusPhaseA = true;
+			if (GameResources.chartFrame >= 10 || chartFinished) {
+				chartMarkersStarted = true;
 				GameResources.chartMarkerEnd++;
 
 				if (GameResources.chartMarkerEnd == 15) {
@@ -2951,7 +2951,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 			// Past frame 13 the chart is complete, and clearing needsRedraw freezes it.
 			if (GameResources.chartFrame > 13) {
-				bonusPhaseC = true;
+				chartFinished = true;
 				GameResources.chartFrame--;
 				needsRedraw = false;
 			}
@@ -2995,7 +2995,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			GameResources.spriteBar03.setPosition(-1, -1);
 			graphics.setColor(0xffff00);
 
-			if (GameResources.chartFrame < 7 || bonusPhaseB) {
+			if (GameResources.chartFrame < 7 || chartColumnsStarted) {
 				GameResources.chartRowLabels++;
 
 				if (GameResources.chartRowLabels == 4) {
@@ -3021,8 +3021,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 			}
 
-			if ((GameResources.chartFrame >= 6 && GameResources.chartFrame <= 10) || bonusPhaseA) {
-				bonusPhaseB = true;
+			if ((GameResources.chartFrame >= 6 && GameResources.chartFrame <= 10) || chartMarkersStarted) {
+				chartColumnsStarted = true;
 				GameResources.chartColumnEnd++;
 
 				if (GameResources.chartColumnEnd == 10) {
@@ -3049,7 +3049,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			}
 
 			if (GameResources.chartFrame >= 10) {
-				bonusPhaseA = true;
+				chartMarkersStarted = true;
 				IntConstants.barBaseY = 88;
 
 				// The bar sprite is painted once per pixel of height, moving up from y 88, which
@@ -3071,7 +3071,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 			}
 
-			if (GameResources.chartFrame >= 13 || bonusPhaseC) {
+			if (GameResources.chartFrame >= 13 || chartFinished) {
 				IntConstants.barBaseY = 88;
 
 				for (byte b = 0; b < GameResources.fillB; b++) {
@@ -3107,7 +3107,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 			// Past frame 22 all three bars are complete, and the chart freezes.
 			if (GameResources.chartFrame > 22) {
-				bonusPhaseC = true;
+				chartFinished = true;
 				GameResources.chartFrame--;
 				needsRedraw = false;
 			}
@@ -3143,7 +3143,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			GameResources.spritePanel03.setPosition(3, 15);
 			GameResources.spritePamelaIcon.setPosition(0, 3);
 			panelLayers.paint(graphics, 0, 0);
-			String[] lines = textBook.readLines();
+			String[] lines = profileStore.readLines();
 			// The table holds at most ten profiles, which is twenty lines.
 			int[] scores = new int[10];
 			String[] profileNames = new String[10];
@@ -3163,7 +3163,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			}
 
 			if (!reversedList) {
-				for (int j = 0; j < textBook.textLines; j += 2) {
+				for (int j = 0; j < profileStore.textLines; j += 2) {
 					if (lines[j].endsWith(GameResources.messageTexts[1])) {
 						profileNames[count] = lines[j].substring(0, lines[j].length() - GameResources.messageTexts[1].length());
 					} else {
@@ -3174,7 +3174,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					count++;
 				}
 			} else {
-				for (int j = textBook.textLines - 1; j >= 0; j -= 2) {
+				for (int j = profileStore.textLines - 1; j >= 0; j -= 2) {
 					if (lines[j].endsWith(GameResources.messageTexts[1])) {
 						profileNames[count] = lines[j].substring(0, lines[j].length() - GameResources.messageTexts[1].length());
 					} else {
@@ -3545,11 +3545,11 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		}
 
 		if (isConfirmKey(lastKey, gameAction)) {
-			textBook.readLines();
+			profileStore.readLines();
 
 			// A profile is added only while the list holds ten lines or fewer. Each profile adds a
 			// name line and a record line.
-			if (textBook.textLines <= 10) {
+			if (profileStore.textLines <= 10) {
 				if (selectedIndex == 0) {
 					// The chosen option's text is appended to the name, and this suffix is how
 					// name lines are told apart from records.
@@ -3558,10 +3558,10 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					GameResources.typedName += GameResources.messageTexts[1];
 				}
 
-				textBook.addLine(GameResources.typedName);
+				profileStore.addLine(GameResources.typedName);
 				// A new profile starts at level 1 with every counter and score zero. The string is
 				// exactly 22 characters so the fixed offsets used when reading it line up.
-				textBook.addLine("1000000000000000000000");
+				profileStore.addLine("1000000000000000000000");
 			} else {
 				graphics.drawString(GameResources.labelTexts[6], 20, 50, 68);
 			}
@@ -3604,26 +3604,26 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		if (isConfirmKey(lastKey, gameAction)) {
 			if (GameResources.confirmEnabled) {
-				String[] lines = textBook.readLines();
+				String[] lines = profileStore.readLines();
 				newProfile = false;
 
 				// An empty name keeps the entry field open.
 				if (GameResources.typedName.equals("")) {
 					newProfile = true;
-				} else if (textBook.textLines > GameResources.emptyListLines) {
+				} else if (profileStore.textLines > GameResources.emptyListLines) {
 					// Names stand on odd or even lines by the list's order, so every line is
 					// compared; a record is digits and equals no name.
-					for (int i = textBook.textLines - 1; i >= 0; i--) {
+					for (int i = profileStore.textLines - 1; i >= 0; i--) {
 						if (lines[i].endsWith(GameResources.messageTexts[1])) {
 							if (lines[i].substring(0, lines[i].length() - GameResources.messageTexts[1].length())
 									.equals(GameResources.typedName)) {
 								newProfile = true;
-								profileSaved = true;
+								nameTaken = true;
 							}
 						} else if (lines[i].substring(0, lines[i].length() - GameResources.messageTexts[0].length())
 								.equals(GameResources.typedName)) {
 							newProfile = true;
-							profileSaved = true;
+							nameTaken = true;
 						}
 					}
 				}
@@ -3739,9 +3739,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	}
 
 	private void saveProfiles() {
-		String[] lines = textBook.readLines();
-		int totalLines = textBook.textLines;
-		textBook.clearLines();
+		String[] lines = profileStore.readLines();
+		int totalLines = profileStore.textLines;
+		profileStore.clearLines();
 
 		// Lines are read newest first. In reversed order they are written back last to first and
 		// keep their order; otherwise they are written first to last and read the other way round
@@ -3750,17 +3750,17 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		if (reversedList) {
 			for (int i = totalLines - 1; i >= 0; i--) {
 				if (i == GameResources.entryIndex) {
-					textBook.addLine(GameResources.currentEntry);
+					profileStore.addLine(GameResources.currentEntry);
 				} else {
-					textBook.addLine(lines[i]);
+					profileStore.addLine(lines[i]);
 				}
 			}
 		} else {
 			for (int i = 0; i < totalLines; i++) {
 				if (i == GameResources.entryIndex) {
-					textBook.addLine(GameResources.currentEntry);
+					profileStore.addLine(GameResources.currentEntry);
 				} else {
-					textBook.addLine(lines[i]);
+					profileStore.addLine(lines[i]);
 				}
 			}
 

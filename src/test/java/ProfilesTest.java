@@ -56,7 +56,7 @@ public class ProfilesTest extends GameHarness {
 		assertEquals(6, game.state);
 
 		press(50, 50, 54, 54, 54, 50, 50, OK);
-		assertTrue(TrainerCanvas.profileSaved);
+		assertTrue(TrainerCanvas.nameTaken);
 		assertFalse(GameResources.confirmEnabled);
 		assertTrue(screen.contains("ffff00 EXISTS"));
 		press(OK);
@@ -71,7 +71,7 @@ public class ProfilesTest extends GameHarness {
 		profilesMenu(1);
 		waitForState(6);
 		press(50, 50, 54, 54, 54, 50, 50, OK);
-		assertTrue(TrainerCanvas.profileSaved);
+		assertTrue(TrainerCanvas.nameTaken);
 		press(OK);
 		waitForState(4);
 		assertEquals(2, stored().length);

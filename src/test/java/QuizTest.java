@@ -178,7 +178,7 @@ public class QuizTest extends GameHarness {
 		waitForState(11);
 		press(RIGHT);
 		assertTrue(TrainerCanvas.showImage);
-		assertEquals(game.rowCode, game.imageId);
+		assertEquals(game.questionImageId, game.imageId);
 		assertTrue(GameResources.spriteTopicImage.isVisible());
 		press(LEFT);
 		assertFalse(TrainerCanvas.showImage);
@@ -187,6 +187,6 @@ public class QuizTest extends GameHarness {
 		assertEquals(3, GameResources.currentPart);
 		press(OK);
 		waitForState(11);
-		assertEquals(game.rowCode, game.imageId);
+		assertEquals(game.questionImageId, game.imageId);
 	}
 }
