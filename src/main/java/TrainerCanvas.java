@@ -277,7 +277,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	private void drawLevelSelect() {
 		int levelLocked = 0;
 		int labelY = 50;
-		String labelText2 = "";
+		String scoreText = "";
 
 		backgroundLayers.remove(GameResources.spritePamelaIcon);
 		backgroundLayers.append(GameResources.spriteUserLevelIcon);
@@ -307,31 +307,31 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				GameResources.userLevel = j;
 				switch (j) {
 				case 1:
-					labelText2 = String.valueOf(GameResources.scoreA);
+					scoreText = String.valueOf(GameResources.scoreA);
 					if ((GameResources.scoreA == 0) && (levelLocked == 0)) {
 						levelLocked = 3;
-						labelText2 = GameResources.optionTexts[5];
+						scoreText = GameResources.optionTexts[5];
 					}
 					break;
 				case 2:
-					labelText2 = String.valueOf(GameResources.scoreB);
+					scoreText = String.valueOf(GameResources.scoreB);
 					if ((GameResources.scoreB == 0) && (levelLocked == 0) && (GameResources.scoreA > 0)) {
 						levelLocked = 2;
-						labelText2 = GameResources.optionTexts[5];
+						scoreText = GameResources.optionTexts[5];
 					}
 					break;
 				case 3:
-					labelText2 = String.valueOf(GameResources.scoreC);
+					scoreText = String.valueOf(GameResources.scoreC);
 					if ((GameResources.scoreC == 0) && (levelLocked == 0) && (GameResources.scoreB > 0)) {
 						levelLocked = 1;
-						labelText2 = GameResources.optionTexts[5];
+						scoreText = GameResources.optionTexts[5];
 					}
 					break;
 				case 4:
-					labelText2 = String.valueOf(GameResources.scoreD);
+					scoreText = String.valueOf(GameResources.scoreD);
 					if ((GameResources.scoreD == 0) && (levelLocked == 0) && (GameResources.scoreC > 0)) {
 						levelLocked = 0;
-						labelText2 = GameResources.optionTexts[5];
+						scoreText = GameResources.optionTexts[5];
 					}
 					break;
 				}
@@ -340,53 +340,53 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				graphics.drawString(GameResources.optionTexts[j], 12, labelY, 68);
 				switch (j) {
 				case 1:
-					labelText2 = String.valueOf(GameResources.scoreA);
+					scoreText = String.valueOf(GameResources.scoreA);
 					if ((GameResources.scoreA == 0) && (levelLocked == 0)) {
 						levelLocked = 3;
-						labelText2 = GameResources.optionTexts[5];
+						scoreText = GameResources.optionTexts[5];
 						graphics.setColor(0xff00a6);
 					}
 					break;
 				case 2:
-					labelText2 = String.valueOf(GameResources.scoreB);
+					scoreText = String.valueOf(GameResources.scoreB);
 					if (GameResources.scoreB == 0) {
 						if ((levelLocked == 0) && (GameResources.scoreA > 0)) {
 							levelLocked = 2;
-							labelText2 = GameResources.optionTexts[5];
+							scoreText = GameResources.optionTexts[5];
 							graphics.setColor(0xff00a6);
 						} else {
-							labelText2 = GameResources.optionTexts[6];
+							scoreText = GameResources.optionTexts[6];
 						}
 					}
 					break;
 				case 3:
-					labelText2 = String.valueOf(GameResources.scoreC);
+					scoreText = String.valueOf(GameResources.scoreC);
 					if (GameResources.scoreC == 0) {
 						if ((levelLocked == 0) && (GameResources.scoreB > 0)) {
 							levelLocked = 1;
-							labelText2 = GameResources.optionTexts[5];
+							scoreText = GameResources.optionTexts[5];
 							graphics.setColor(0xff00a6);
 						} else {
-							labelText2 = GameResources.optionTexts[6];
+							scoreText = GameResources.optionTexts[6];
 						}
 					}
 					break;
 				case 4:
-					labelText2 = String.valueOf(GameResources.scoreD);
+					scoreText = String.valueOf(GameResources.scoreD);
 					if (GameResources.scoreD == 0) {
 						if ((levelLocked == 0) && (GameResources.scoreC > 0)) {
 							levelLocked = 0;
-							labelText2 = GameResources.optionTexts[5];
+							scoreText = GameResources.optionTexts[5];
 							graphics.setColor(0xff00a6);
 						} else {
-							labelText2 = GameResources.optionTexts[6];
+							scoreText = GameResources.optionTexts[6];
 						}
 					}
 					break;
 				}
 			}
 
-			graphics.drawString(labelText2, 74, labelY, 68);
+			graphics.drawString(scoreText, 74, labelY, 68);
 			labelY += 15;
 		}
 
@@ -1160,11 +1160,11 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			// getGameAction throws for codes that are not keys, and the sentinel values stored in
 			// lastKey may be such codes. The action then stays 0.
 			action = getGameAction(lastKey);
-		} catch (Exception localException1) {
+		} catch (Exception e) {
 		}
 
 		switch (action) {
-		case 1: // Up
+		case UP:
 			switch (state) {
 			case 21:
 				if (scrollOffset > 0) {
@@ -1202,7 +1202,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			needsRedraw = true;
 			break;
 
-		case 6: // Down
+		case DOWN:
 			switch (state) {
 			case 21:
 				// The lesson list scrolls a five-line window instead of moving a selection.
@@ -1239,8 +1239,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			needsRedraw = true;
 			break;
 
-		case 2: // Left
-		case 52: // Numpad 4
+		case LEFT:
+		case KEY_NUM4:
 			if (roundsActive) {
 				needsRedraw = true;
 				scrollOffset = 0;
@@ -1282,8 +1282,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			}
 			break;
 
-		case 5: // Right
-		case 54: // Numpad 6
+		case RIGHT:
+		case KEY_NUM6:
 			if (roundsActive) {
 				needsRedraw = true;
 				scrollOffset = 0;
@@ -1319,7 +1319,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			}
 			break;
 
-		case 8: // Fire
+		case FIRE:
 			handleSelect();
 			break;
 		}
@@ -1830,7 +1830,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			lastKey = -586;
 		} else {
 			switch (gameAction) {
-			case 1: // Up
+			case UP:
 				needsRedraw = true;
 				selectedIndex--;
 				if (subtopicId == 1 || subtopicId == 4 || subtopicId == 0 && subMode == 1) {
@@ -1861,7 +1861,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 
-			case 6: // Down
+			case DOWN:
 				needsRedraw = true;
 				selectedIndex++;
 				if (subtopicId == 1 || subtopicId == 4 || subtopicId == 0 && subMode == 1) {
@@ -1886,7 +1886,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 
-			case 2: // Left
+			case LEFT:
 				needsRedraw = true;
 				// This moves from a right-column row to the row beside it on the left.
 				if (selectedIndex > leftColumnRows - 1) {
@@ -1894,7 +1894,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 
-			case 5: // Right
+			case RIGHT:
 				needsRedraw = true;
 				if (selectedIndex >= 0 && selectedIndex < leftColumnRows && selectedIndex + leftColumnRows <= listSize
 						&& rightColumnSelectable) {
@@ -1902,7 +1902,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 				break;
 
-			case 8: // Fire
+			case FIRE:
 				handleListSelect();
 				break;
 			}
@@ -1969,7 +1969,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			case 42:
 				currentRound = 0;
 				roundsActive = true;
-				maxRound = 4;
+				maxRound = roundLimit;
 				break;
 			default:
 				currentRound = 0;
@@ -2485,7 +2485,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			backgroundLayers.append(GameResources.spriteUserLevelIcon);
 			GameResources.spriteUserLevelIcon.setPosition(113, 20);
 			backgroundLayers.paint(graphics, 0, 0);
-			String labelText2 = String.valueOf(GameResources.userLevel);
+			String levelText = String.valueOf(GameResources.userLevel);
 			graphics.setColor(0xffffff);
 
 			switch (GameResources.currentPart) {
@@ -2510,7 +2510,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				GameResources.totalScore = Integer.parseInt(GameResources.currentEntry.substring(7, 10));
 			}
 
-			String labelText3 = String.valueOf(GameResources.questionNumber);
+			String questionText = String.valueOf(GameResources.questionNumber);
 			graphics.setColor(0xffff00);
 			graphics.drawString(GameResources.labelTexts[15], 10, 25, 68);
 			graphics.setColor(0xff00a6);
@@ -2518,8 +2518,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			graphics.setColor(0x10d0d2);
 			graphics.drawString(GameResources.labelTexts[17], 10, 45, 68);
 			graphics.setColor(0xffffff);
-			graphics.drawString(labelText3, 70, 35, 68);
-			graphics.drawString(labelText2, 70, 25, 68);
+			graphics.drawString(questionText, 70, 35, 68);
+			graphics.drawString(levelText, 70, 25, 68);
 			graphics.setColor(0xffff00);
 			drawWrappedText(GameResources.labelTexts[10], 90, 10, 20, true);
 			graphics.setColor(0xffffff);
@@ -2801,8 +2801,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 	private void drawLevelChart() {
 		if (needsRedraw) {
-			int xx = 0;
-			int yy = 0;
+			int lastMarkerX = 0;
+			int lastMarkerY = 0;
 			backgroundLayers.append(GameResources.spriteGrid);
 			backgroundLayers.remove(GameResources.spritePamelaIcon);
 			GameResources.spriteGrid.setPosition(35, 45);
@@ -2886,8 +2886,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 
 				for (byte b = 10; b < GameResources.chartMarkerEnd; b++) {
-					xx = IntConstants.markerX;
-					yy = IntConstants.markerY;
+					lastMarkerX = IntConstants.markerX;
+					lastMarkerY = IntConstants.markerY;
 
 					switch (b) {
 					case 10:
@@ -2914,7 +2914,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 							IntConstants.markerY -= 5;
 						}
 
-						graphics.drawLine(xx + 4, yy, IntConstants.markerX + 4, IntConstants.markerY);
+						graphics.drawLine(lastMarkerX + 4, lastMarkerY, IntConstants.markerX + 4, IntConstants.markerY);
 						break;
 
 					case 12:
@@ -2927,7 +2927,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 							IntConstants.markerY -= 5;
 						}
 
-						graphics.drawLine(xx + 4, yy, IntConstants.markerX + 4, IntConstants.markerY);
+						graphics.drawLine(lastMarkerX + 4, lastMarkerY, IntConstants.markerX + 4, IntConstants.markerY);
 						break;
 
 					case 13:
@@ -2940,7 +2940,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 							IntConstants.markerY -= 5;
 						}
 
-						graphics.drawLine(xx + 4, yy, IntConstants.markerX + 4, IntConstants.markerY);
+						graphics.drawLine(lastMarkerX + 4, lastMarkerY, IntConstants.markerX + 4, IntConstants.markerY);
 						break;
 					}
 
@@ -3203,8 +3203,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 			for (int j = 0; j < count; j++) {
 				graphics.drawString(profileNames[j], 12, rowY, 68);
-				String levelScore = String.valueOf(scores[j]);
-				graphics.drawString(levelScore, 70, rowY, 68);
+				String scoreText = String.valueOf(scores[j]);
+				graphics.drawString(scoreText, 70, rowY, 68);
 				rowY += 12;
 			}
 
@@ -3307,9 +3307,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 					if (changeLevel != 0) {
 						levelCleared = true;
-						String stateStr = String.valueOf(GameResources.partRightA);
-						String choiceStr = String.valueOf(GameResources.partRightB);
-						String questionStr = String.valueOf(GameResources.partRightC);
+						String partAStr = String.valueOf(GameResources.partRightA);
+						String partBStr = String.valueOf(GameResources.partRightB);
+						String partCStr = String.valueOf(GameResources.partRightC);
 						String scoreStr = String.valueOf(GameResources.totalScore);
 
 						// totalScore gets one leading zero at 99 or less, and part counters get
@@ -3319,15 +3319,15 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						}
 
 						if (GameResources.partRightA <= 9) {
-							stateStr = "0" + stateStr;
+							partAStr = "0" + partAStr;
 						}
 
 						if (GameResources.partRightB <= 9) {
-							choiceStr = "0" + choiceStr;
+							partBStr = "0" + partBStr;
 						}
 
 						if (GameResources.partRightC <= 9) {
-							questionStr = "0" + questionStr;
+							partCStr = "0" + partCStr;
 						}
 
 						// userLevel stops at 4.
@@ -3337,7 +3337,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 							GameResources.userLevel--;
 						}
 
-						String ul = String.valueOf(GameResources.userLevel);
+						String levelStr = String.valueOf(GameResources.userLevel);
 						String scoreAStr = String.valueOf(GameResources.scoreA);
 						String scoreBStr = String.valueOf(GameResources.scoreB);
 						String scoreCStr = String.valueOf(GameResources.scoreC);
@@ -3372,7 +3372,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						// 80/65/0/0 give "2" "07" "03" "12" "145" "080" "065" "000" "000", which is
 						// "2070312145080065000000". Every field must come out at its full width or
 						// every later offset shifts.
-						GameResources.currentEntry = ul + stateStr + choiceStr + questionStr + scoreStr
+						GameResources.currentEntry = levelStr + partAStr + partBStr + partCStr + scoreStr
 								+ scoreAStr + scoreBStr + scoreCStr + scoreDStr;
 						saveProfiles();
 					}
@@ -3384,16 +3384,16 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			Font smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			graphics.setFont(smallFont);
 			graphics.setColor(0xffff00);
-			String labelScore = String.valueOf(GameResources.totalScore);
+			String totalText = String.valueOf(GameResources.totalScore);
 			graphics.drawString(GameResources.labelTexts[29], 10, 25, 68);
 			graphics.setColor(0xff00a6);
 			graphics.drawString(GameResources.labelTexts[30], 10, 35, 68);
-			String levelScore = String.valueOf(countdown);
+			String timeBonusText = String.valueOf(countdown);
 
 			if (lastAnswerCorrect) {
 				graphics.setColor(0xffffff);
 				graphics.drawString("5", 110, 25, 68);
-				graphics.drawString(levelScore, 110, 35, 68);
+				graphics.drawString(timeBonusText, 110, 35, 68);
 			} else {
 				graphics.setColor(0xffffff);
 				graphics.drawString("-5", 110, 25, 68);
@@ -3404,11 +3404,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			graphics.drawString(GameResources.labelTexts[31], 10, 45, 68);
 			graphics.setColor(0xffffff);
 			graphics.drawLine(100, 40, 120, 40);
-			graphics.drawString(labelScore, 107, 50, 65);
+			graphics.drawString(totalText, 107, 50, 65);
 			graphics.drawString(GameResources.labelTexts[0], getWidth() - 20, getHeight() - 4, 65);
 			graphics.setColor(0xffff00);
-			Font remarkFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-			graphics.setFont(remarkFont);
 			String[] lines = wrapLines(labelText, 25, 1);
 
 			for (byte b = 0; b < lineCount; b++) {
@@ -3465,8 +3463,6 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			graphics.setColor(0xffffff);
 			graphics.drawString(GameResources.labelTexts[0], getWidth() - 20, getHeight() - 4, 65);
 			graphics.setColor(0xffff00);
-			Font scoreFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-			graphics.setFont(scoreFont);
 
 			if (lastAnswerCorrect) {
 				drawWrappedText(GameResources.labelTexts[35], 90, 10, 23, true);
@@ -3481,13 +3477,13 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	}
 
 	private static int pickRandomValue(int min, int max) {
-		Random localRandom = new Random();
+		Random random = new Random();
 		int value;
 
 		do {
 			// nextInt() % (max+1) lies between -max and max, so draws are repeated until one is at
 			// least min. Example: min 5 and max 8 accept only 5-8.
-			value = localRandom.nextInt() % (max + 1);
+			value = random.nextInt() % (max + 1);
 		} while (value < min);
 
 		// draw again until the value is not among those already used in this part
@@ -3496,7 +3492,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			for (byte i = 0; i < 6; i++) {
 				if (value == GameResources.usedQuestionsA[i]) {
 					do {
-						value = localRandom.nextInt() % (max + 1);
+						value = random.nextInt() % (max + 1);
 					} while (value < min);
 					i = -1;
 				}
@@ -3509,7 +3505,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			for (byte i = 0; i < 6; i++) {
 				if (value == GameResources.usedQuestionsB[i]) {
 					do {
-						value = localRandom.nextInt() % (max + 1);
+						value = random.nextInt() % (max + 1);
 					} while (value < min);
 					i = -1;
 				}
@@ -3522,7 +3518,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			for (byte i = 0; i < 6; i++) {
 				if (value == GameResources.usedQuestionsC[i]) {
 					do {
-						value = localRandom.nextInt() % (max + 1);
+						value = random.nextInt() % (max + 1);
 					} while (value < min);
 					i = -1;
 				}
@@ -3573,14 +3569,14 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			lastKey = -586;
 		} else {
 			switch (gameAction) {
-			case 1: // Up
+			case UP:
 				selectedIndex--;
 				if (selectedIndex == -1) {
 					selectedIndex = maxIndex;
 				}
 				break;
 
-			case 6: // Down
+			case DOWN:
 				selectedIndex++;
 				if (selectedIndex == maxIndex + 1) {
 					selectedIndex = 0;
@@ -3641,7 +3637,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		}
 
 		switch (keyCode) {
-		case 48: // KEY_NUM0
+		case KEY_NUM0:
 			// Outside name entry, key 0 deletes the last character and key 1 does nothing.
 			if (nameEntry) {
 				keyIndex = 0;
@@ -3653,42 +3649,42 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			}
 			break;
 
-		case 49: // KEY_NUM1
+		case KEY_NUM1:
 			if (nameEntry) {
 				keyIndex = 1;
 			}
 
 			break;
 
-		case 50: // KEY_NUM2
+		case KEY_NUM2:
 			keyIndex = 2;
 			break;
 
-		case 51: // KEY_NUM3
+		case KEY_NUM3:
 			keyIndex = 3;
 			break;
 
-		case 52: // KEY_NUM4
+		case KEY_NUM4:
 			keyIndex = 4;
 			break;
 
-		case 53: // KEY_NUM5
+		case KEY_NUM5:
 			keyIndex = 5;
 			break;
 
-		case 54: // KEY_NUM6
+		case KEY_NUM6:
 			keyIndex = 6;
 			break;
 
-		case 55: // KEY_NUM7
+		case KEY_NUM7:
 			keyIndex = 7;
 			break;
 
-		case 56: // KEY_NUM8
+		case KEY_NUM8:
 			keyIndex = 8;
 			break;
 
-		case 57: // KEY_NUM9
+		case KEY_NUM9:
 			keyIndex = 9;
 			break;
 
@@ -3734,7 +3730,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		try {
 			Thread.sleep(80L);
-		} catch (InterruptedException localInterruptedException) {
+		} catch (InterruptedException e) {
 		}
 	}
 
@@ -3885,9 +3881,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	private static boolean isConfirmKey(int key, int gameAction) {
 		if ((gameAction == 0) && (key == -22) ||
 			((gameAction == Integer.MIN_VALUE) || (gameAction == 0)) && (key == -7) ||
-			((gameAction == 8) || (gameAction == 0)) && (key == -4) ||
+			((gameAction == FIRE) || (gameAction == 0)) && (key == -4) ||
 			(gameAction == 0) && (key == 57346) ||
-			(gameAction == 8) && (key == -7) ||
+			(gameAction == FIRE) && (key == -7) ||
 			(gameAction == 0) && (key == 22) ||
 			(gameAction == 0) && (key == -203)) {
 			return true;
@@ -3899,9 +3895,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 	private static boolean isBackKey(int key, int gameAction) {
 		if ((gameAction == 0) && (key == -21) ||
 			((gameAction == Integer.MIN_VALUE) || (gameAction == 0)) && (key == -6) ||
-			((gameAction == 8) || (gameAction == 0)) && (key == -1) ||
+			((gameAction == FIRE) || (gameAction == 0)) && (key == -1) ||
 			(gameAction == 0) && (key == 57345) ||
-			(gameAction == 8) && (key == -6) ||
+			(gameAction == FIRE) && (key == -6) ||
 			(gameAction == 0) && (key == 21) ||
 			(gameAction == 0) && (key == -202)) {
 			return true;
@@ -3931,7 +3927,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		try {
 			Thread.sleep(1L);
-		} catch (InterruptedException localInterruptedException) {
+		} catch (InterruptedException e) {
 		}
 	}
 
