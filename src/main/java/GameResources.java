@@ -29,7 +29,7 @@ public final class GameResources {
     public static FrameSprite spriteMessagePanel;
     public static String[] menuTexts;
     public static String[] optionTexts;
-    public static String[] messageTexts;
+    public static String[] profileOptionTexts;
     public static String[] labelTexts;
     /**
      * The array references are final but their elements are not, so entries can still be replaced.
@@ -151,7 +151,7 @@ public final class GameResources {
         // used as text.
         menuTexts = new String[10];
         optionTexts = new String[5];
-        messageTexts = new String[2];
+        profileOptionTexts = new String[2];
         labelTexts = new String[36];
     }
 }

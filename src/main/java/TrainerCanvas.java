@@ -1994,7 +1994,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 		if (lastState != state) {
 			lastState = state;
-			GameResources.messageTexts = loadTextLines();
+			GameResources.profileOptionTexts = loadTextLines();
 		}
 
 		drawHeaderBar();
@@ -2055,13 +2055,13 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						graphics.setColor(0x10d0d2);
 					}
 
-					graphics.drawString(GameResources.messageTexts[b], 50, labelY, 68);
+					graphics.drawString(GameResources.profileOptionTexts[b], 50, labelY, 68);
 					labelY += IntConstants.rowHeight;
 				}
 
 				graphics.setColor(0x10d0d2);
 				graphics.drawString(GameResources.labelTexts[5], 40, 86, 68);
-				drawNameEntry(1);
+				handleOptionKeys(1);
 			} else {
 				graphics.setColor(0x10d0d2);
 				graphics.drawString(GameResources.labelTexts[4], 40, 90, 68);
@@ -2091,7 +2091,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 			if (lastState != state) {
 				lastState = state;
-				GameResources.messageTexts = loadTextLines();
+				GameResources.profileOptionTexts = loadTextLines();
 			}
 
 			backgroundLayers.remove(GameResources.spriteUserLevelIcon);
@@ -2125,14 +2125,15 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			if (profileStore.textLines > GameResources.emptyListLines && !deleteConfirm) {
 				int row = 0;
 
-				// Name lines end with messageTexts[0] or messageTexts[1] and record lines do not.
-				// If line 0 is not a name line but line 1 is, names sit on odd indexes, and the
-				// list is walked from the end with each record one line before its name. If
-				// neither line 0 nor line 1 is a name line, reversedList keeps its earlier value.
-				if (!lines[0].endsWith(GameResources.messageTexts[1])) {
-					if (!lines[0].endsWith(GameResources.messageTexts[0])) {
-						if (lines[1].endsWith(GameResources.messageTexts[1])
-								|| lines[1].endsWith(GameResources.messageTexts[0])) {
+				// Name lines end with profileOptionTexts[0] or profileOptionTexts[1] and record
+				// lines do not. If line 0 is not a name line but line 1 is, names sit on odd
+				// indexes, and the list is walked from the end with each record one line before its
+				// name. If neither line 0 nor line 1 is a name line, reversedList keeps its earlier
+				// value.
+				if (!lines[0].endsWith(GameResources.profileOptionTexts[1])) {
+					if (!lines[0].endsWith(GameResources.profileOptionTexts[0])) {
+						if (lines[1].endsWith(GameResources.profileOptionTexts[1])
+								|| lines[1].endsWith(GameResources.profileOptionTexts[0])) {
 							reversedList = true;
 						}
 					} else {
@@ -2149,11 +2150,11 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						if (row == selectedIndex) {
 							graphics.setColor(0xffffff);
 
-							if (lines[i].endsWith(GameResources.messageTexts[1])) {
+							if (lines[i].endsWith(GameResources.profileOptionTexts[1])) {
 								graphics.drawString(lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[1].length()), 12, rowY, 68);
+										lines[i].length() - GameResources.profileOptionTexts[1].length()), 12, rowY, 68);
 								profileName = lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[1].length());
+										lines[i].length() - GameResources.profileOptionTexts[1].length());
 								GameResources.entryIndex = i + 1;
 								GameResources.currentEntry = lines[GameResources.entryIndex];
 								// The record line is 22 fixed-width digits read by position. [0]
@@ -2174,12 +2175,12 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 								GameResources.scoreC = Integer.parseInt(GameResources.currentEntry.substring(16, 19));
 								GameResources.scoreD = Integer.parseInt(GameResources.currentEntry.substring(19, 22));
 								graphics.drawString(lines[i].substring(lines[i].length()
-										- GameResources.messageTexts[1].length(), lines[i].length()), 70, rowY, 68);
-							} else if (lines[i].endsWith(GameResources.messageTexts[0])) {
+										- GameResources.profileOptionTexts[1].length(), lines[i].length()), 70, rowY, 68);
+							} else if (lines[i].endsWith(GameResources.profileOptionTexts[0])) {
 								graphics.drawString(lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[0].length()), 12, rowY, 68);
+										lines[i].length() - GameResources.profileOptionTexts[0].length()), 12, rowY, 68);
 								profileName = lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[0].length());
+										lines[i].length() - GameResources.profileOptionTexts[0].length());
 								GameResources.entryIndex = i + 1;
 								GameResources.currentEntry = lines[GameResources.entryIndex];
 								GameResources.userLevel = Integer.parseInt(GameResources.currentEntry.substring(0, 1));
@@ -2193,21 +2194,21 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 								GameResources.scoreC = Integer.parseInt(GameResources.currentEntry.substring(16, 19));
 								GameResources.scoreD = Integer.parseInt(GameResources.currentEntry.substring(19, 22));
 								graphics.drawString(lines[i].substring(lines[i].length()
-										- GameResources.messageTexts[0].length(), lines[i].length()), 70, rowY, 68);
+										- GameResources.profileOptionTexts[0].length(), lines[i].length()), 70, rowY, 68);
 							}
 						} else {
 							graphics.setColor(0x10d0d2);
 
-							if (lines[i].endsWith(GameResources.messageTexts[1])) {
+							if (lines[i].endsWith(GameResources.profileOptionTexts[1])) {
 								graphics.drawString(lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[1].length()), 12, rowY, 68);
+										lines[i].length() - GameResources.profileOptionTexts[1].length()), 12, rowY, 68);
 								graphics.drawString(lines[i].substring(lines[i].length()
-										- GameResources.messageTexts[1].length(), lines[i].length()), 70, rowY, 68);
-							} else if (lines[i].endsWith(GameResources.messageTexts[0])) {
+										- GameResources.profileOptionTexts[1].length(), lines[i].length()), 70, rowY, 68);
+							} else if (lines[i].endsWith(GameResources.profileOptionTexts[0])) {
 								graphics.drawString(lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[0].length()), 12, rowY, 68);
+										lines[i].length() - GameResources.profileOptionTexts[0].length()), 12, rowY, 68);
 								graphics.drawString(lines[i].substring(lines[i].length()
-										- GameResources.messageTexts[0].length(), lines[i].length()), 70, rowY, 68);
+										- GameResources.profileOptionTexts[0].length(), lines[i].length()), 70, rowY, 68);
 							}
 						}
 
@@ -2219,11 +2220,11 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 						if (row == selectedIndex) {
 							graphics.setColor(0xffffff);
 
-							if (lines[i].endsWith(GameResources.messageTexts[1])) {
+							if (lines[i].endsWith(GameResources.profileOptionTexts[1])) {
 								graphics.drawString(lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[1].length()), 12, rowY, 68);
+										lines[i].length() - GameResources.profileOptionTexts[1].length()), 12, rowY, 68);
 								profileName = lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[1].length());
+										lines[i].length() - GameResources.profileOptionTexts[1].length());
 								GameResources.entryIndex = i - 1;
 								GameResources.currentEntry = lines[GameResources.entryIndex];
 								GameResources.userLevel = Integer.parseInt(GameResources.currentEntry.substring(0, 1));
@@ -2237,12 +2238,12 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 								GameResources.scoreC = Integer.parseInt(GameResources.currentEntry.substring(16, 19));
 								GameResources.scoreD = Integer.parseInt(GameResources.currentEntry.substring(19, 22));
 								graphics.drawString(lines[i].substring(lines[i].length()
-										- GameResources.messageTexts[1].length(), lines[i].length()), 70, rowY, 68);
-							} else if (lines[i].endsWith(GameResources.messageTexts[0])) {
+										- GameResources.profileOptionTexts[1].length(), lines[i].length()), 70, rowY, 68);
+							} else if (lines[i].endsWith(GameResources.profileOptionTexts[0])) {
 								graphics.drawString(lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[0].length()), 12, rowY, 68);
+										lines[i].length() - GameResources.profileOptionTexts[0].length()), 12, rowY, 68);
 								profileName = lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[0].length());
+										lines[i].length() - GameResources.profileOptionTexts[0].length());
 								GameResources.entryIndex = i - 1;
 								GameResources.currentEntry = lines[GameResources.entryIndex];
 								GameResources.userLevel = Integer.parseInt(GameResources.currentEntry.substring(0, 1));
@@ -2256,21 +2257,21 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 								GameResources.scoreC = Integer.parseInt(GameResources.currentEntry.substring(16, 19));
 								GameResources.scoreD = Integer.parseInt(GameResources.currentEntry.substring(19, 22));
 								graphics.drawString(lines[i].substring(lines[i].length()
-										- GameResources.messageTexts[0].length(), lines[i].length()), 70, rowY, 68);
+										- GameResources.profileOptionTexts[0].length(), lines[i].length()), 70, rowY, 68);
 							}
 						} else {
 							graphics.setColor(0x10d0d2);
 
-							if (lines[i].endsWith(GameResources.messageTexts[1])) {
+							if (lines[i].endsWith(GameResources.profileOptionTexts[1])) {
 								graphics.drawString(lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[1].length()), 12, rowY, 68);
+										lines[i].length() - GameResources.profileOptionTexts[1].length()), 12, rowY, 68);
 								graphics.drawString(lines[i].substring(lines[i].length()
-										- GameResources.messageTexts[1].length(), lines[i].length()), 70, rowY, 68);
-							} else if (lines[i].endsWith(GameResources.messageTexts[0])) {
+										- GameResources.profileOptionTexts[1].length(), lines[i].length()), 70, rowY, 68);
+							} else if (lines[i].endsWith(GameResources.profileOptionTexts[0])) {
 								graphics.drawString(lines[i].substring(0,
-										lines[i].length() - GameResources.messageTexts[0].length()), 12, rowY, 68);
+										lines[i].length() - GameResources.profileOptionTexts[0].length()), 12, rowY, 68);
 								graphics.drawString(lines[i].substring(lines[i].length()
-										- GameResources.messageTexts[0].length(), lines[i].length()), 70, rowY, 68);
+										- GameResources.profileOptionTexts[0].length(), lines[i].length()), 70, rowY, 68);
 							}
 						}
 
@@ -3150,9 +3151,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			int count = 0;
 			graphics.setColor(0x10d0d2);
 
-			if (!lines[0].endsWith(GameResources.messageTexts[1])) {
-				if (!lines[0].endsWith(GameResources.messageTexts[0])) {
-					if (lines[1].endsWith(GameResources.messageTexts[1]) || lines[1].endsWith(GameResources.messageTexts[0])) {
+			if (!lines[0].endsWith(GameResources.profileOptionTexts[1])) {
+				if (!lines[0].endsWith(GameResources.profileOptionTexts[0])) {
+					if (lines[1].endsWith(GameResources.profileOptionTexts[1]) || lines[1].endsWith(GameResources.profileOptionTexts[0])) {
 						reversedList = true;
 					}
 				} else {
@@ -3164,10 +3165,10 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 
 			if (!reversedList) {
 				for (int j = 0; j < profileStore.textLines; j += 2) {
-					if (lines[j].endsWith(GameResources.messageTexts[1])) {
-						profileNames[count] = lines[j].substring(0, lines[j].length() - GameResources.messageTexts[1].length());
+					if (lines[j].endsWith(GameResources.profileOptionTexts[1])) {
+						profileNames[count] = lines[j].substring(0, lines[j].length() - GameResources.profileOptionTexts[1].length());
 					} else {
-						profileNames[count] = lines[j].substring(0, lines[j].length() - GameResources.messageTexts[0].length());
+						profileNames[count] = lines[j].substring(0, lines[j].length() - GameResources.profileOptionTexts[0].length());
 					}
 
 					scores[count] = Integer.parseInt(lines[j + 1].substring(7, 10));
@@ -3175,10 +3176,10 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				}
 			} else {
 				for (int j = profileStore.textLines - 1; j >= 0; j -= 2) {
-					if (lines[j].endsWith(GameResources.messageTexts[1])) {
-						profileNames[count] = lines[j].substring(0, lines[j].length() - GameResources.messageTexts[1].length());
+					if (lines[j].endsWith(GameResources.profileOptionTexts[1])) {
+						profileNames[count] = lines[j].substring(0, lines[j].length() - GameResources.profileOptionTexts[1].length());
 					} else {
-						profileNames[count] = lines[j].substring(0, lines[j].length() - GameResources.messageTexts[0].length());
+						profileNames[count] = lines[j].substring(0, lines[j].length() - GameResources.profileOptionTexts[0].length());
 					}
 
 					scores[count] = Integer.parseInt(lines[j - 1].substring(7, 10));
@@ -3531,7 +3532,7 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 		return value;
 	}
 
-	private void drawNameEntry(int maxIndex) {
+	private void handleOptionKeys(int maxIndex) {
 		int keyStates = getKeyStates();
 		int gameAction = 0;
 
@@ -3549,9 +3550,9 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				if (selectedIndex == 0) {
 					// The chosen option's text is appended to the name, and this suffix is how
 					// name lines are told apart from records.
-					GameResources.typedName += GameResources.messageTexts[0];
+					GameResources.typedName += GameResources.profileOptionTexts[0];
 				} else {
-					GameResources.typedName += GameResources.messageTexts[1];
+					GameResources.typedName += GameResources.profileOptionTexts[1];
 				}
 
 				profileStore.addLine(GameResources.typedName);
@@ -3610,13 +3611,13 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 					// Names stand on odd or even lines by the list's order, so every line is
 					// compared; a record is digits and equals no name.
 					for (int i = profileStore.textLines - 1; i >= 0; i--) {
-						if (lines[i].endsWith(GameResources.messageTexts[1])) {
-							if (lines[i].substring(0, lines[i].length() - GameResources.messageTexts[1].length())
+						if (lines[i].endsWith(GameResources.profileOptionTexts[1])) {
+							if (lines[i].substring(0, lines[i].length() - GameResources.profileOptionTexts[1].length())
 									.equals(GameResources.typedName)) {
 								newProfile = true;
 								nameTaken = true;
 							}
-						} else if (lines[i].substring(0, lines[i].length() - GameResources.messageTexts[0].length())
+						} else if (lines[i].substring(0, lines[i].length() - GameResources.profileOptionTexts[0].length())
 								.equals(GameResources.typedName)) {
 							newProfile = true;
 							nameTaken = true;
