@@ -3243,8 +3243,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 			sceneLayers.paint(graphics, 0, 0);
 			labelText[0] = GameResources.labelTexts[32];
 
-			// A run ends after the tenth answer. The question counter and the used-question lists used to
-			// avoid repeats are reset for the next run.
+			// A run ends after the tenth answer. The question counter and the used-question lists
+			// that avoid repeats are reset for the next run.
 			if (GameResources.questionNumber > 10) {
 				answerPending = true;
 				levelPassed = false;
@@ -3253,7 +3253,8 @@ public final class TrainerCanvas extends GameCanvas implements Runnable {
 				GameResources.usedCountB = 0;
 				GameResources.usedCountC = 0;
 
-				// The used-question lists are emptied with -1, a value pickRandomValue never returns.
+				// The used-question lists are emptied with -1, a value pickRandomValue never
+				// returns.
 				for (byte b = 0; b < 6; b++) {
 					GameResources.usedQuestionsB[b] = -1;
 					GameResources.usedQuestionsA[b] = -1;
